@@ -1,0 +1,55 @@
+package com.taldalio.collage.maker.utils;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Build;
+
+import com.onesignal.aj;
+import com.taldalio.collage.maker.service.LoadDataService;
+
+import java.util.ArrayList;
+
+public class MyApplication extends Application {
+
+    public static ArrayList<Photo> images = new ArrayList<>();
+    public static boolean bannerLoaded;
+    public static Bitmap splashBitmap;
+
+    public boolean serviceStarted = false;
+
+    /**
+     * Before API 23 storage permission is granted at install, so only newer versions check at
+     * runtime.
+     */
+    public boolean hasStoragePermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return android.support.v4.app.a_2.b(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        }
+        return true;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        b.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+        InterstitialAdManager.getInstance().loadAd(this);
+
+        try {
+            // The scan starts here only if permission is already granted. Any exception from
+            // startService is swallowed so application startup continues.
+            if (!serviceStarted) {
+                if (hasStoragePermission()) {
+                    startService(new Intent(this, LoadDataService.class));
+                    serviceStarted = true;
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        aj.b(this).a(aj.l.None).a();
+        aj.b(this).a(new NotificationHandler()).a();
+    }
+}
