@@ -17,7 +17,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -333,7 +334,7 @@ public class MainActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Before API 23 storage permission is granted at install, so only newer levels check
             // at runtime.
-            int readPermission = android.support.v4.app.a_2.b(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (readPermission == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -400,17 +401,17 @@ public class MainActivity extends Activity {
 
         // The page count comes from photos, so photos must be fully filled before this call.
         pageIndicator.setPageCount(photos.size());
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 // Negative positions are ignored.
                 if (arg0 >= 0)
                     pageIndicator.setCurrentPage(arg0);
@@ -471,7 +472,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    class PhotoPagerAdapter extends q {
+    class PhotoPagerAdapter extends PagerAdapter {
 
         Context context;
         LayoutInflater inflater;
@@ -482,18 +483,18 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return photos.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by their own view, since instantiation returns the inflated view.
             return view == object;
         }
 
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             View itemView = inflater.inflate(R.layout.pager_item, container, false);
 
             ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
@@ -527,7 +528,7 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The cast requires pager_item's root view to be a LinearLayout; any other root throws
             // ClassCastException when a page is destroyed.
             container.removeView((LinearLayout) object);

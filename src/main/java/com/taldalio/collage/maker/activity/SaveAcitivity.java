@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,7 +37,7 @@ import java.util.List;
  * Screen shown after a collage is built. It previews MyApplication.splashBitmap, saves it as a PNG
  * under external storage, and shares it to the chosen app.
  */
-public class SaveAcitivity extends c
+public class SaveAcitivity extends AppCompatActivity
 {
     private ImageView facebookButton;
     private ImageView gmailButton;

@@ -69,25 +69,25 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                         if (ImageSelectionActivity.selectedImages.size() < ImageSelectionActivity.maxSelection) {
                             // contains and indexOf depend on Photo equality, not on the object
                             // identity of items.
-                            if (MyApplication.images.contains(items.get(e()))) {
-                                items.get(e()).setQuantity(items.get(e()).getQuantity() + 1);
+                            if (MyApplication.images.contains(items.get(getAdapterPosition()))) {
+                                items.get(getAdapterPosition()).setQuantity(items.get(getAdapterPosition()).getQuantity() + 1);
                                 // Writes the Photo back at the index it was found, so there is
                                 // still one entry per photo.
-                                MyApplication.images.set(MyApplication.images.indexOf(items.get(e())), items.get(e()));
-                                Log.d("TAG", "onClick: " + items.get(e()).getQuantity() + MyApplication.images.get(MyApplication.images.indexOf(items.get(e()))).getQuantity());
+                                MyApplication.images.set(MyApplication.images.indexOf(items.get(getAdapterPosition())), items.get(getAdapterPosition()));
+                                Log.d("TAG", "onClick: " + items.get(getAdapterPosition()).getQuantity() + MyApplication.images.get(MyApplication.images.indexOf(items.get(getAdapterPosition()))).getQuantity());
                                 // A repeat pick adds the same path again, so selectedImages has
                                 // one entry per unit of quantity.
-                                ImageSelectionActivity.selectedImages.add(items.get(e()).getPath());
+                                ImageSelectionActivity.selectedImages.add(items.get(getAdapterPosition()).getPath());
                             } else {
-                                items.get(e()).setQuantity(1);
-                                MyApplication.images.add(items.get(e()));
-                                ImageSelectionActivity.selectedImages.add(items.get(e()).getPath());
+                                items.get(getAdapterPosition()).setQuantity(1);
+                                MyApplication.images.add(items.get(getAdapterPosition()));
+                                ImageSelectionActivity.selectedImages.add(items.get(getAdapterPosition()).getPath());
                             }
 
                             // Redraws every cell so the count badges reflect the new quantity.
                             GalleryAdapter.this.notifyDataSetChanged();
                             if (listener != null)
-                                listener.onSelect(e());
+                                listener.onSelect(getAdapterPosition());
                         } else {
                             Toast.makeText(activity, "no more image selection", Toast.LENGTH_SHORT).show();
                         }

@@ -66,7 +66,7 @@ public class MagazineAdapter extends RecyclerView.Adapter {
 					// Passes null as the second argument, so the listener has to accept a missing
 					// value from this adapter.
 					if (listener != null)
-						listener.onBackgroundSelected(position, null);
+						listener.onBackgroundDrawableSelected(position, null);
 				}
 			});
 

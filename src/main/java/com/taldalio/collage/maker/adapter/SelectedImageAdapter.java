@@ -82,7 +82,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
 						paths.remove(position);
 						// MyApplication.images is already updated at this point, so the refreshed
 						// views show the new quantities.
-						ImageSelectionActivity.viewPager.getAdapter().c();
+						ImageSelectionActivity.viewPager.getAdapter().notifyDataSetChanged();
 						notifyDataSetChanged();
 						((ImageSelectionActivity) activity).refreshSelection();
 					}

@@ -3,7 +3,7 @@ package com.taldalio.collage.maker.adapter;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import com.taldalio.collage.maker.service.LoadDataService;
  * One pager tab per entry of LoadDataService.albums. The list is read live, so count and titles
  * follow its current contents.
  */
-public class TabPagerAdapter extends q {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private Activity activity;
 
