@@ -1,9 +1,9 @@
 #!/bin/bash
 # Unpacks the AAR libraries onto the class path and links the app's resources with Debian's aapt:
-# R.java goes to target/generated-sources/r, the resource apk that Robolectric loads to target/app.ap_.
+# R.java goes to <build dir>/generated-sources/r, the resource apk that Robolectric loads to <build dir>/app.ap_.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 rm -rf "$T/aar-unpacked" "$T/generated-sources/r"
 mkdir -p "$T/aar-unpacked" "$T/generated-sources/r" "$T/classes" "$T/test-classes"
 res_args=()

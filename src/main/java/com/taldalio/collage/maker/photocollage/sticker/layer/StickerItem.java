@@ -20,4 +20,29 @@ public interface StickerItem {
     float getRotation();
 
     int getType();
+
+    /**
+     * The width of the drawing area, in pixels.
+     */
+    int getDrawingWidth();
+
+    /**
+     * The brush stroke width, in pixels.
+     */
+    int getStrokeWidth();
+
+    /**
+     * The stroke width relative to the drawing width.
+     */
+    float getStrokeRatio();
+
+    /**
+     * The alpha the drawing is painted with, 0 to 255.
+     */
+    int getDrawingAlpha();
+
+    /**
+     * The brush mode the drawing uses.
+     */
+    int getBrushMode();
 }
