@@ -25,7 +25,7 @@ for scope in compile runtime test; do
         fi
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
         if [ -n "$pkg" ] && [ -f "$dir/classes.jar" ] \
-            && unzip -l "$dir/classes.jar" | grep "${pkg//.//}/R\\$" >/dev/null; then
+            && unzip -p "$dir/classes.jar" | grep -a "${pkg//.//}/R\\$" >/dev/null; then
             packages+=("$pkg")
         fi
     done

@@ -37,9 +37,6 @@ import java.util.ArrayList;
 public class CollageActivity extends AppCompatActivity
         implements CollageEvents.BackgroundChangeListener, StickerView.ObjectListener {
 
-    /** Photos are decoded halved until their longer side is at most this. */
-    private static final int MAX_PHOTO_SIZE = 1600;
-
     /** Gap between frames, in dp, so the handles have room. */
     private static final int FRAME_GAP_DP = 8;
 
@@ -77,7 +74,7 @@ public class CollageActivity extends AppCompatActivity
             });
         }
 
-        findViewById(R.id.layout_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -155,19 +152,6 @@ public class CollageActivity extends AppCompatActivity
         stickerView.invalidate();
     }
 
-    /** Decodes a photo at a reduced size; null when the file cannot be read. */
-    private static Bitmap decodePhoto(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_PHOTO_SIZE) {
-            options.inSampleSize *= 2;
-        }
-        return BitmapFactory.decodeFile(path, options);
-    }
-
     /** A tap or long press on a photo shows its handles; a touch elsewhere hides them. */
     @Override
     public void onObjectSelected(Object obj, TouchState state) {
@@ -215,7 +199,7 @@ public class CollageActivity extends AppCompatActivity
         protected ArrayList<Bitmap> doInBackground(Void... params) {
             ArrayList<Bitmap> bitmaps = new ArrayList<>();
             for (String path : ImageSelectionActivity.selectedImages) {
-                Bitmap bitmap = decodePhoto(path);
+                Bitmap bitmap = BitmapFactory.decodeFile(path);
                 if (bitmap != null) {
                     bitmaps.add(bitmap);
                 }

@@ -94,7 +94,6 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
 		// assets.
 		if(BackgroundCache.backgrounds.length==0)
 		loadBackgrounds();
-		else
 		backgrounds=BackgroundCache.backgrounds;
 
 		Log.d("TAG", "setIsBackground: "+backgrounds.length+"   "+BackgroundCache.backgrounds.length);
