@@ -161,7 +161,7 @@ public class FreeStyleActivity extends AppCompatActivity implements CollageEvent
     @Override
     public void onBackgroundSelected(int i, int j) {
         if (j == 0)
-            collageView.setBackground(BackgroundCache.backgrounds[i]);
+            collageView.setBackground(BackgroundCache.backgrounds[i].getConstantState().newDrawable());
         else
             collageView.setBackgroundColor(j);
     }
