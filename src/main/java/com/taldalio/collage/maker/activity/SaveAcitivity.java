@@ -103,20 +103,20 @@ public class SaveAcitivity extends AppCompatActivity
                     localIntent2.setPackage(str);
                     localList.add(localIntent2);
                 }
-                if (localList.isEmpty())
-                {
-                    System.out.println("Do not Have Intent");
-                }
-                else
-                {
-                    System.out.println("Have Intent");
-                    // Intent.createChooser takes the first collected intent as its target. The
-                    // remaining ones, if any, are passed in EXTRA_INITIAL_INTENTS as extra
-                    // entries.
-                    Intent localIntent3 = Intent.createChooser((Intent)localList.remove(0), "Choose app to share");
-                    localIntent3.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])localList.toArray(new Parcelable[0]));
-                    paramActivity.startActivity(localIntent3);
-                }
+            }
+            if (localList.isEmpty())
+            {
+                System.out.println("Do not Have Intent");
+            }
+            else
+            {
+                System.out.println("Have Intent");
+                // Intent.createChooser takes the first collected intent as its target. The
+                // remaining ones, if any, are passed in EXTRA_INITIAL_INTENTS as extra
+                // entries.
+                Intent localIntent3 = Intent.createChooser((Intent)localList.remove(0), "Choose app to share");
+                localIntent3.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])localList.toArray(new Parcelable[0]));
+                paramActivity.startActivity(localIntent3);
             }
         }
         else
