@@ -35,16 +35,9 @@ public class a_2 {
 
     private static String rewrite(String url) {
         String origin = System.getProperty(FLICKR_ORIGIN_PROPERTY);
-        if (origin == null || origin.isEmpty() || !url.startsWith(FLICKR_ORIGIN)) {
+        if (origin == null || !url.startsWith(FLICKR_ORIGIN)) {
             return url;
         }
-        String rest = url.substring(FLICKR_ORIGIN.length());
-        if (!rest.isEmpty() && !rest.startsWith("/") && !rest.startsWith("?")) {
-            return url;
-        }
-        if (origin.endsWith("/")) {
-            origin = origin.substring(0, origin.length() - 1);
-        }
-        return origin + rest;
+        return origin + url.substring(FLICKR_ORIGIN.length());
     }
 }

@@ -41,7 +41,7 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(scrollRunnable, interval);
     }
 
-    public void stopAutoScroll() {
+    private void stopAutoScroll() {
         autoScroll = false;
         handler.removeCallbacks(scrollRunnable);
     }
