@@ -42,6 +42,7 @@ import com.taldalio.collage.maker.utils.RateDialog;
 import com.taldalio.collage.maker.view.AutoScrollViewPager;
 import com.taldalio.collage.maker.view.PageIndicator;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -286,7 +287,9 @@ public class MainActivity extends Activity {
             FrameAnimator.frames = new Drawable[assets.length];
             for (int i = 0; i < assets.length; i++) {
                 Log.d("TAG", "getFramesResource: " + assets[i]);
-                Drawable frame = Drawable.createFromStream(getAssets().open("gif/" + assets[i]), null);
+                InputStream stream = getAssets().open("gif/" + assets[i]);
+                Drawable frame = Drawable.createFromStream(stream, null);
+                stream.close();
                 FrameAnimator.frames[i] = frame;
             }
         } catch (Exception | OutOfMemoryError e) {
@@ -351,7 +354,7 @@ public class MainActivity extends Activity {
         photos = new ArrayList<ImageItem>();
         com.b.a.a.a_2 client = new com.b.a.a.a_2();
         client.a(60000);
-        // The failure callback below is empty, so a failed request leaves the slider unset.
+        // A failed request leaves the slider with the bundled background alone, as offline.
         client.a("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157704503669012", new FlickrResponseHandler());
     }
 
@@ -426,7 +429,7 @@ public class MainActivity extends Activity {
             String response = new String(responseBody);
             try {
                 JSONObject root = new JSONObject(response);
-                // A missing "stat" throws before anything is added, so the slider is not set up.
+                // A missing "stat" throws before anything is added, so the slider stays empty.
                 String status = root.getString("stat");
                 // The bundled background always comes first in the slider
                 ImageItem checkItem = new ImageItem();
@@ -449,7 +452,7 @@ public class MainActivity extends Activity {
                         imageItem.setExtra(currentPhoto.getString("url_m"));
                         // Markup is stripped from the description. The resulting text is later
                         // used as the store package id on click. A missing key throws, leaving
-                        // earlier items in photos with the slider not set up.
+                        // the slider with the earlier items alone.
                         imageItem.setPath(Html.fromHtml(currentPhoto.getJSONObject("description").getString("_content")).toString());
                         photos.add(imageItem);
                     }
@@ -458,12 +461,17 @@ public class MainActivity extends Activity {
                 setupViewPager();
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The photos read before the bad entry still fill the slider.
+                setupViewPager();
             }
         }
 
         @Override
         public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
-
+            ImageItem checkItem = new ImageItem();
+            checkItem.setId(R.drawable.background);
+            photos.add(checkItem);
+            setupViewPager();
         }
 
         @Override
@@ -541,11 +549,21 @@ public class MainActivity extends Activity {
             // Same contract as loadGifFrames: remaining slots stay null after a failure.
             BackgroundCache.backgrounds = new Drawable[assets.length];
             for (int i = 0; i < assets.length; i++) {
-                Drawable background = Drawable.createFromStream(getAssets().open("background/" + assets[i]), null);
+                InputStream stream = getAssets().open("background/" + assets[i]);
+                Drawable background = Drawable.createFromStream(stream, null);
+                stream.close();
                 BackgroundCache.backgrounds[i] = background;
             }
         } catch (Exception | OutOfMemoryError e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The gif chain reposts itself until it is stopped.
+        if (gifAnimator != null)
+            gifAnimator.stop();
+        super.onDestroy();
     }
 
     @Override

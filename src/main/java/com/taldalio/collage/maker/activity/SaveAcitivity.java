@@ -127,8 +127,9 @@ public class SaveAcitivity extends AppCompatActivity
     }
 
     /**
-     * Every share handler first saves when savedFile is null, then builds the URI. Most attach the
-     * app name as subject and this package's Play Store link as text.
+     * Every share handler first saves when savedFile is null, stops if that save failed, then
+     * builds the URI. Most attach the app name as subject and this package's Play Store link as
+     * text.
      */
     private void setClickListeners()
     {
@@ -193,10 +194,13 @@ public class SaveAcitivity extends AppCompatActivity
         {
             public void onClick(View paramView)
             {
-                // Sharing saves first if nothing has been saved yet, so savedFile always names a
-                // path by the time the URI is built.
+                // Sharing saves first if nothing has been saved yet, and stops if that save
+                // failed, so savedFile names the saved file by the time the URI is built.
                 if (savedFile == null) {
                     saveImage();
+                    if (savedFile == null) {
+                        return;
+                    }
                 }
                 Uri localUri;
                 if (Build.VERSION.SDK_INT >= 24)
@@ -231,6 +235,9 @@ public class SaveAcitivity extends AppCompatActivity
             {
                 if (savedFile == null) {
                     saveImage();
+                    if (savedFile == null) {
+                        return;
+                    }
                 }
                 Uri localUri;
                 if (Build.VERSION.SDK_INT >= 24)
@@ -257,6 +264,9 @@ public class SaveAcitivity extends AppCompatActivity
             {
                 if (savedFile == null) {
                     saveImage();
+                    if (savedFile == null) {
+                        return;
+                    }
                 }
                 Uri localUri;
                 if (Build.VERSION.SDK_INT >= 24)
@@ -304,6 +314,9 @@ public class SaveAcitivity extends AppCompatActivity
             {
                 if (savedFile == null) {
                     saveImage();
+                    if (savedFile == null) {
+                        return;
+                    }
                 }
                 Uri localUri;
                 if (Build.VERSION.SDK_INT >= 24)
@@ -348,6 +361,9 @@ public class SaveAcitivity extends AppCompatActivity
             {
                 if (savedFile == null) {
                     saveImage();
+                    if (savedFile == null) {
+                        return;
+                    }
                 }
                 Uri localUri;
                 if (Build.VERSION.SDK_INT >= 24)
@@ -391,6 +407,9 @@ public class SaveAcitivity extends AppCompatActivity
             {
                 if (savedFile == null) {
                     saveImage();
+                    if (savedFile == null) {
+                        return;
+                    }
                 }
                 Uri localUri;
                 if (Build.VERSION.SDK_INT >= 24)
@@ -434,6 +453,9 @@ public class SaveAcitivity extends AppCompatActivity
             {
                 if (savedFile == null) {
                     saveImage();
+                    if (savedFile == null) {
+                        return;
+                    }
                 }
                 Uri localUri;
                 if (Build.VERSION.SDK_INT >= 24)
@@ -467,6 +489,9 @@ public class SaveAcitivity extends AppCompatActivity
             {
                 if (savedFile == null) {
                     saveImage();
+                    if (savedFile == null) {
+                        return;
+                    }
                 }
                 Uri localUri;
                 if (Build.VERSION.SDK_INT >= 24)
@@ -508,6 +533,9 @@ public class SaveAcitivity extends AppCompatActivity
             {
                 if (savedFile == null) {
                     saveImage();
+                    if (savedFile == null) {
+                        return;
+                    }
                 }
                 Uri localUri;
                 if (Build.VERSION.SDK_INT >= 24)
@@ -550,6 +578,9 @@ public class SaveAcitivity extends AppCompatActivity
             {
                 if (savedFile == null) {
                     saveImage();
+                    if (savedFile == null) {
+                        return;
+                    }
                 }
                 Uri localUri;
                 if (Build.VERSION.SDK_INT >= 24)
@@ -590,6 +621,9 @@ public class SaveAcitivity extends AppCompatActivity
             {
                 if (savedFile == null) {
                     saveImage();
+                    if (savedFile == null) {
+                        return;
+                    }
                 }
                 Uri localUri;
                 if (Build.VERSION.SDK_INT >= 24)
@@ -691,9 +725,8 @@ public class SaveAcitivity extends AppCompatActivity
             // mkdir creates only this last path segment, so the storage root must already exist.
             savedFile.mkdir();
         }
-        // savedFile is reassigned here, before the write is tried, so it is non-null after
-        // saveImage returns even when the write below throws. The Save and share handlers test
-        // only that null check.
+        // savedFile is reassigned here, before the write is tried; a failed write sets it back to
+        // null, so the Save and share handlers' null check tells whether a picture was saved.
         savedFile = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + System.currentTimeMillis() + ".png");
         try
         {
@@ -704,18 +737,23 @@ public class SaveAcitivity extends AppCompatActivity
             }
             FileOutputStream localFileOutputStream = new FileOutputStream(savedFile);
             // PNG is lossless, so Bitmap.compress ignores the quality value 100. If
-            // MyApplication.splashBitmap is null this throws, the catch below only prints the
-            // stack trace, and no success toast is shown.
-            MyApplication.splashBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
-            localFileOutputStream.close();
+            // MyApplication.splashBitmap is null this throws, the catch below drops the empty
+            // file, and no success toast is shown.
+            try
+            {
+                MyApplication.splashBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
+            }
+            finally
+            {
+                localFileOutputStream.close();
+            }
             Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
             // Only the system may send MEDIA_MOUNTED from API 19 on, so newer versions ask the
-            // media scanner instead. In both branches the URI is the storage root, not the new
-            // file.
+            // media scanner to scan the new file instead.
             if (Build.VERSION.SDK_INT >= 19)
             {
                 Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                localIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                localIntent.setData(Uri.fromFile(savedFile));
                 sendBroadcast(localIntent);
                 return;
             }
@@ -725,6 +763,8 @@ public class SaveAcitivity extends AppCompatActivity
         catch (Exception localException)
         {
             localException.printStackTrace();
+            savedFile.delete();
+            savedFile = null;
             return;
         }
     }

@@ -14,6 +14,7 @@ import com.taldalio.collage.maker.R;
 import com.taldalio.collage.maker.photocollage.BackgroundCache;
 import com.taldalio.collage.maker.photocollage.CollageEvents;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class BackgroundAdapter extends RecyclerView.Adapter {
@@ -115,8 +116,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
 			BackgroundCache.backgrounds=new Drawable[names.length];
 			for (int i = 0; i < names.length; i++) {
 
-				Drawable drawable = Drawable.createFromStream(context.getAssets().open("background/" + names[i]),
+				InputStream stream = context.getAssets().open("background/" + names[i]);
+				Drawable drawable = Drawable.createFromStream(stream,
 						null);
+				stream.close();
 
 				BackgroundCache.backgrounds[i] = drawable;
 			}

@@ -68,9 +68,9 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                         // same photo.
                         if (ImageSelectionActivity.selectedImages.size() < ImageSelectionActivity.maxSelection) {
                             // contains and indexOf depend on Photo equality, not on the object
-                            // identity of items.
+                            // identity of items, so the count comes from the stored entry.
                             if (MyApplication.images.contains(items.get(getAdapterPosition()))) {
-                                items.get(getAdapterPosition()).setQuantity(items.get(getAdapterPosition()).getQuantity() + 1);
+                                items.get(getAdapterPosition()).setQuantity(MyApplication.images.get(MyApplication.images.indexOf(items.get(getAdapterPosition()))).getQuantity() + 1);
                                 // Writes the Photo back at the index it was found, so there is
                                 // still one entry per photo.
                                 MyApplication.images.set(MyApplication.images.indexOf(items.get(getAdapterPosition())), items.get(getAdapterPosition()));

@@ -77,9 +77,11 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
 							MyApplication.images.remove(photo);
 						}
 
-						// Removes by index from the list passed in by the caller, so the caller's
-						// list shrinks too. This runs only when the photo was found above.
-						paths.remove(position);
+						// Removes one copy of this row's path from the list passed in by the
+						// caller, so the caller's list shrinks too, even when a second tap comes
+						// before the rows are bound again. This runs only when the photo was found
+						// above.
+						paths.remove(path);
 						// MyApplication.images is already updated at this point, so the refreshed
 						// views show the new quantities.
 						ImageSelectionActivity.viewPager.getAdapter().notifyDataSetChanged();

@@ -222,39 +222,50 @@ public class StoreImageAdapter extends RecyclerView.Adapter {
                     throw new IOException("Invalid file name: " + fileName);
                 }
 
-                // An existing file is never overwritten. The empty branch falls through to the
-                // success message at the end.
+                // An existing file is never overwritten. That branch only closes the input and falls
+                // through to the success message at the end.
                 if (new File(directory.getAbsolutePath() + "/" + fileName).exists()) {
-
+                    input.close();
                 } else {
                     Log.d("TAG", "doInBackground: " + directory.getAbsolutePath() + "/" + fileName);
                     // Output stream to write file
-                    OutputStream output = new FileOutputStream(directory.getAbsolutePath() + "/" + fileName);
+                    File outputFile = new File(directory.getAbsolutePath() + "/" + fileName);
+                    OutputStream output = new FileOutputStream(outputFile);
                     byte data[] = new byte[1024];
 
                     long total = 0;
 
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // publishing the progress....
-                        // After this onProgressUpdate will be called
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                        Log.d("TAG", "Progress: " + (int) ((total * 100) / lenghtOfFile));
-                        // writing data to file
-                        output.write(data, 0, count);
-                    }
+                    try {
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress, when the length is known....
+                            // After this onProgressUpdate will be called
+                            if (lenghtOfFile > 0) {
+                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                                Log.d("TAG", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                            }
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
 
-                    // flushing output
-                    output.flush();
-                    // closing streams
-                    output.close();
-                    input.close();
+                        // flushing output
+                        output.flush();
+                    } catch (IOException e) {
+                        // A partial file would count as downloaded and never be fetched again.
+                        output.close();
+                        outputFile.delete();
+                        throw e;
+                    } finally {
+                        // closing streams
+                        output.close();
+                        input.close();
+                    }
 
                     Log.d("TAG", "doInBackground112322332: " + new File(directory + "/" + fileName));
                     return "Downloaded at: /";
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 return "Something went wrong";
             }
 
@@ -334,36 +345,47 @@ public class StoreImageAdapter extends RecyclerView.Adapter {
                 }
 
                 if (new File(directory.getAbsolutePath() + "/" + fileName).exists()) {
-
+                    input.close();
                 } else {
                     Log.d("TAG", "doInBackground: " + directory.getAbsolutePath() + "/" + fileName);
                     // Output stream to write file
-                    OutputStream output = new FileOutputStream(directory.getAbsolutePath() + "/" + fileName);
+                    File outputFile = new File(directory.getAbsolutePath() + "/" + fileName);
+                    OutputStream output = new FileOutputStream(outputFile);
                     byte data[] = new byte[1024];
 
                     long total = 0;
 
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // publishing the progress....
-                        // After this onProgressUpdate will be called
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                        Log.d("TAG", "Progress: " + (int) ((total * 100) / lenghtOfFile));
-                        // writing data to file
-                        output.write(data, 0, count);
-                    }
+                    try {
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress, when the length is known....
+                            // After this onProgressUpdate will be called
+                            if (lenghtOfFile > 0) {
+                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                                Log.d("TAG", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                            }
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
 
-                    // flushing output
-                    output.flush();
-                    // closing streams
-                    output.close();
-                    input.close();
+                        // flushing output
+                        output.flush();
+                    } catch (IOException e) {
+                        // A partial file would count as downloaded and never be fetched again.
+                        output.close();
+                        outputFile.delete();
+                        throw e;
+                    } finally {
+                        // closing streams
+                        output.close();
+                        input.close();
+                    }
 
                     Log.d("TAG", "doInBackground1: " + new File(directory + "/" + fileName));
                     return "Downloaded at: /";
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 return "Something went wrong";
             }
 

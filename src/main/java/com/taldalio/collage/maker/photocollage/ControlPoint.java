@@ -70,15 +70,13 @@ public class ControlPoint extends PointF {
     public void moveBy(float dx, float dy) {
         switch (this.mode) {
             case 0:
-                // In mode 0 the handle moves by twice the delta: dx = 5, dy = 3 moves it by (10,
-                // 6).
-                offset(dx, dy);
+                // In mode 0 the handle moves by the delta: dx = 5, dy = 3 moves it by (5, 3).
                 offset(dx, 0.0f);
                 offset(0.0f, dy);
                 return;
             case 1:
             case 2:
-                // Modes 1 and 2 move the handle by exactly the delta.
+                // Modes 1 and 2 move the handle by exactly the delta too.
                 offset(dx, 0.0f);
                 offset(0.0f, dy);
                 return;

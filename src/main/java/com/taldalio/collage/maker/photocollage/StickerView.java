@@ -223,11 +223,12 @@ public class StickerView extends View implements TouchListener {
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             this.selectedHandle = findTouchedHandle(e);
             if (this.selectedHandle != null) {
-                // Resize mode stays on after this touch; within this class only setResizeMode
-                // clears it.
+                // Resize mode stays on after this touch, until a touch misses every handle or
+                // setResizeMode clears it.
                 this.resizeMode = true;
                 return;
             } else {
+                this.resizeMode = false;
                 deselectAll();
                 onObjectTouched(null, null);
                 return;
@@ -650,7 +651,6 @@ public class StickerView extends View implements TouchListener {
         if (this.freeHandMode) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    break;
                 case MotionEvent.ACTION_MOVE:
                     if (this.pendingDrawing != null) {
                         this.pendingDrawing.handleTouch(event);
@@ -735,15 +735,14 @@ public class StickerView extends View implements TouchListener {
     }
 
     public void setDrawingObject(Object o) {
-        // Only the settings are copied; the object is not kept, and pendingDrawing is null when
-        // this returns.
+        // The object's settings are copied, and the object stays pending until free-hand mode
+        // finishes a stroke on it.
         this.pendingDrawing = (StickerItem) o;
         this.drawingWidth = this.pendingDrawing.getDrawingWidth();
         this.brushSize = this.pendingDrawing.getStrokeWidth();
         this.drawingStrokeRatio = this.pendingDrawing.getStrokeRatio();
         this.drawingAlpha = this.pendingDrawing.getDrawingAlpha();
         this.brushMode = this.pendingDrawing.getBrushMode();
-        this.pendingDrawing = null;
     }
 
     public void setFrameClipRect(RectF clipRect2) {

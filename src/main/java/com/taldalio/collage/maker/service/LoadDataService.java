@@ -73,6 +73,7 @@ public class LoadDataService extends Service {
         photos = new ArrayList<>();
         albums = new ArrayList<>();
         photosByBucket = new LinkedHashMap<>();
+        albumNames = new ArrayList<>();
 
         final Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final String[] projection = {

@@ -45,4 +45,10 @@ public class Album {
         return obj != null && obj instanceof Album && getName().equals(((Album) obj).getName());
 
     }
+
+    @Override
+    public int hashCode() {
+        // Equal albums share a name, so they share this hash.
+        return name == null ? 0 : name.hashCode();
+    }
 }

@@ -66,8 +66,9 @@ public class ExitDialog {
                     Preferences.setFlag(activity, PrefKeys.backKey, true);
                 }
 
-                // The activity is finished first. getAd returns null unless loadAd ran earlier in
-                // this process.
+                // The dialog is closed and the activity finished first. getAd returns null unless
+                // loadAd ran earlier in this process.
+                dialog.dismiss();
                 activity.finish();
                 com.google.android.gms.ads.g interstitialAd = InterstitialAdManager.getInstance().getAd();
                 if (interstitialAd.a()) {

@@ -80,6 +80,7 @@ public class FrameAnimator {
     public synchronized void start() {
         running = true;
         if (scheduled) return;
+        scheduled = true;
         Runnable frameRunnable = new Runnable() {
             @Override
             public void run() {
@@ -109,6 +110,13 @@ public class FrameAnimator {
             }
         };
         handler.post(frameRunnable);
+    }
+
+    /**
+     * Ends the frame chain on its next tick.
+     */
+    public synchronized void stop() {
+        running = false;
     }
 
     /**

@@ -144,6 +144,10 @@ public class ImageSelectionActivityTest {
             assertEquals((5 - i) + " / 6", count(activity));
             assertEquals(5 - i, strip.getAdapter().getItemCount());
         }
+        View removeSecond = strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_selected);
+        removeSecond.performClick();
+        removeSecond.performClick();
+        assertEquals(Arrays.asList(path(0, 2), path(1, 0)), ImageSelectionActivity.selectedImages);
         assertEquals(View.GONE, cell(activity, 0, 0).findViewById(R.id.txt_count).getVisibility());
         assertEquals("1", ((TextView) cell(activity, 0, 2).findViewById(R.id.txt_count)).getText().toString());
 
@@ -167,6 +171,13 @@ public class ImageSelectionActivityTest {
         cell(activity, 0, 1).performClick();
         assertEquals(Arrays.asList(path(0, 1)), ImageSelectionActivity.selectedImages);
         assertEquals("1 / 10", count(activity));
+
+        cell(activity, 0, 1).performClick();
+        LoadDataService.albums = new ArrayList<>();
+        fillAlbums();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("LoardDataComplete"));
+        cell(activity, 0, 1).performClick();
+        assertEquals("3", ((TextView) cell(activity, 0, 1).findViewById(R.id.txt_count)).getText().toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +56,7 @@ public class MainActivityTest {
     private static final String MARKET = "market://details?id=";
     private final Application app = RuntimeEnvironment.getApplication();
     private FlickrServer server;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -115,6 +118,12 @@ public class MainActivityTest {
             assertEquals(MARKET + apps[i], click(home, tiles[i]).getDataString());
         }
         assertEquals(StoreActivity.class.getName(), click(home, R.id.layout_store).getComponent().getClassName());
+
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // A running frame chain always has its next tick at most 100 ms ahead.
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        assertTrue(next - SystemClock.uptimeMillis() > 100);
     }
 
     @Test
@@ -161,9 +170,9 @@ public class MainActivityTest {
         if (permitted) {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return home;
+        return controller.get();
     }
 
     private static int dots(MainActivity home) {

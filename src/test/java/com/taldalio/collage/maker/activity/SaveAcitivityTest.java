@@ -28,6 +28,7 @@ import com.taldalio.collage.maker.utils.MyApplication;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,10 @@ public class SaveAcitivityTest {
         assertEquals("image/png", png.outMimeType);
         assertEquals(30, png.outWidth);
         assertEquals(20, png.outHeight);
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent scan = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(file), scan.getData());
 
         click(R.id.img_share_to);
         Intent chooser = nextStarted();
@@ -116,6 +121,20 @@ public class SaveAcitivityTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertFalse(MyApplication.bannerLoaded);
+    }
+
+    @Test
+    public void failedSaveKeepsNoFileSharesNothingAndCanBeRetried() {
+        MyApplication.splashBitmap = null;
+        click(R.id.img_save_to);
+        assertEquals(0, saved().length);
+        click(R.id.img_share_to);
+        assertNull(nextStarted());
+
+        MyApplication.splashBitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        click(R.id.img_save_to);
+        assertEquals("Save Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, saved().length);
     }
 
     @Test

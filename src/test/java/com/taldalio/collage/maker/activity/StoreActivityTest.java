@@ -2,6 +2,7 @@ package com.taldalio.collage.maker.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.taldalio.collage.maker.R;
 import com.taldalio.collage.maker.StartApp;
+import com.taldalio.collage.maker.adapter.StoreImageAdapter;
 import com.taldalio.collage.maker.utils.ImageItem;
 
 import com.sun.net.httpserver.HttpServer;
@@ -36,7 +39,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -135,6 +141,47 @@ public class StoreActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_no_internet).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertNull(list(activity).getAdapter());
+    }
+
+    @Test
+    public void brokenDownloadKeepsNoFileAndTheButtonStays() throws Exception {
+        ServerSocket broken = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            while (true) {
+                try (Socket socket = broken.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + "64\r\n" + new String(new char[100]) + "\r\n").getBytes("UTF-8"));
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }).start();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        ImageItem item = new ImageItem();
+        item.setTag("bg_1");
+        item.setPath("127.0.0.1:" + broken.getLocalPort() + "/bg_1.png");
+        item.setDescription("http://127.0.0.1:" + broken.getLocalPort() + "/bg_1.png");
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new StoreImageAdapter(activity, new ArrayList<>(Arrays.asList(item)), 1));
+        final int[] finished = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                finished[0]++;
+            }
+        });
+        bind(list, 0).findViewById(R.id.img_download).performClick();
+        StartApp.idleUntil(() -> finished[0] == 2, 10000);
+        broken.close();
+        assertEquals(2, finished[0]);
+        assertFalse(new File(Environment.getExternalStorageDirectory(),
+                activity.getString(R.string.app_name) + "/1/bg_1.png").exists());
+        assertEquals(View.VISIBLE, bind(list, 0).findViewById(R.id.img_download).getVisibility());
     }
 
     private String failSet;

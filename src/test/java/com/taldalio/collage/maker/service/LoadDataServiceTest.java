@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,7 @@ public class LoadDataServiceTest {
         assertEquals(" a: p.jpg", albums());
         scan();
         assertEquals(" a: p.jpg", albums());
+        assertEquals(Arrays.asList("a"), LoadDataService.albumNames);
     }
 
     private List<Boolean> scan() throws Exception {

@@ -31,7 +31,7 @@ public class l {
 	 */
 	private Bundle l = new Bundle();
 	/**
-	 * Once set, m and n_3 stay true. Nothing in this class resets them to false.
+	 * m and n_3 hold the last values given to a(boolean) and b(boolean).
 	 */
 	private boolean m;
 	private boolean n_3;
@@ -76,7 +76,7 @@ public class l {
 	}
 
 	public final void a(boolean value) {
-		this.m = true;
+		this.m = value;
 	}
 
 	public final List<com.google.android.gms.ads.formats.c.b_2> b() {
@@ -88,7 +88,7 @@ public class l {
 	}
 
 	public final void b(boolean value) {
-		this.n_3 = true;
+		this.n_3 = value;
 	}
 
 	public final String c() {
