@@ -252,7 +252,6 @@ public class StoreImageAdapter extends RecyclerView.Adapter {
                         output.flush();
                     } catch (IOException e) {
                         // A partial file would count as downloaded and never be fetched again.
-                        output.close();
                         outputFile.delete();
                         throw e;
                     } finally {
@@ -372,7 +371,6 @@ public class StoreImageAdapter extends RecyclerView.Adapter {
                         output.flush();
                     } catch (IOException e) {
                         // A partial file would count as downloaded and never be fetched again.
-                        output.close();
                         outputFile.delete();
                         throw e;
                     } finally {
