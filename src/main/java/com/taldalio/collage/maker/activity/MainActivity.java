@@ -1,7 +1,5 @@
 package com.taldalio.collage.maker.activity;
 
-import a.a.a.a.e_2;
-
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -28,12 +26,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.c;
 import com.google.android.gms.ads.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.taldalio.collage.maker.R;
 import com.taldalio.collage.maker.photocollage.BackgroundCache;
 import com.taldalio.collage.maker.service.LoadDataService;
+import com.taldalio.collage.maker.utils.FlickrApi;
 import com.taldalio.collage.maker.utils.FrameAnimator;
 import com.taldalio.collage.maker.utils.ImageItem;
 import com.taldalio.collage.maker.utils.InterstitialAdManager;
@@ -41,6 +42,8 @@ import com.taldalio.collage.maker.utils.MyApplication;
 import com.taldalio.collage.maker.utils.RateDialog;
 import com.taldalio.collage.maker.view.AutoScrollViewPager;
 import com.taldalio.collage.maker.view.PageIndicator;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -352,10 +355,10 @@ public class MainActivity extends Activity {
     public void loadPhotosFromFlickr() {
         // Each call replaces the list, so earlier slider items are dropped.
         photos = new ArrayList<ImageItem>();
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        client.a(60000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60000);
         // A failed request leaves the slider with the bundled background alone, as offline.
-        client.a("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157704503669012", new FlickrResponseHandler());
+        client.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157704503669012"), new FlickrResponseHandler());
     }
 
     public void openImageSelection(int index) {
@@ -422,9 +425,9 @@ public class MainActivity extends Activity {
         });
     }
 
-    class FlickrResponseHandler extends com.b.a.a.c {
+    class FlickrResponseHandler extends AsyncHttpResponseHandler {
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // Bytes are decoded with the platform default charset.
             String response = new String(responseBody);
             try {
@@ -467,7 +470,7 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             ImageItem checkItem = new ImageItem();
             checkItem.setId(R.drawable.background);
             photos.add(checkItem);
@@ -475,8 +478,8 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onFinish() {
+            super.onFinish();
         }
     }
 
@@ -510,7 +513,7 @@ public class MainActivity extends Activity {
 
             // Items without a drawable resource (-1) are loaded from their URL
             if (photos.get(position).getId() == -1)
-                c_2.a(MainActivity.this).a(photos.get(position).getExtra()).a(imageView);
+                Glide.with(MainActivity.this).load(photos.get(position).getExtra()).into(imageView);
             else
                 imageView.setImageResource(photos.get(position).getId());
 

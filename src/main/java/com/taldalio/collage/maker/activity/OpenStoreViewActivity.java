@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.taldalio.collage.maker.R;
 import com.taldalio.collage.maker.utils.ImageItem;
 
@@ -25,7 +25,7 @@ public class OpenStoreViewActivity extends AppCompatActivity {
         int row = getIntent().getIntExtra("position", 0);
 
         ((TextView) findViewById(R.id.txt_title)).setText(item.getTag() + " (" + row + " images)");
-        c_2.a(this).a(item.getDescription()).a((ImageView) findViewById(R.id.img_photo));
+        Glide.with(this).load(item.getDescription()).into((ImageView) findViewById(R.id.img_photo));
 
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,5 @@
 package com.taldalio.collage.maker.activity;
 
-import a.a.a.a.e_2;
-
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -14,11 +12,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.a.a_2;
-import com.b.a.a.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.taldalio.collage.maker.R;
 import com.taldalio.collage.maker.adapter.ThemeAdapter;
+import com.taldalio.collage.maker.utils.FlickrApi;
 import com.taldalio.collage.maker.utils.ImageItem;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class StoreActivity extends AppCompatActivity {
     public ArrayList<ImageItem> backgroundItems;
     /**
      * LinkedHashMap iterates in insertion order, which follows the chain from key 1 to 9. When a
-     * step ends through the Throwable overload, its key and all later keys stay absent. A step
+     * step ends in onFailure, its key and all later keys stay absent. A step
      * whose stat is not ok stores its key with an empty list.
      */
     private HashMap<Integer, ArrayList<ImageItem>> categories = new LinkedHashMap();
@@ -43,21 +44,21 @@ public class StoreActivity extends AppCompatActivity {
     private ProgressBar progressBar;
 
 
-    class PhotosetNineCallback extends c {
+    class PhotosetNineCallback extends AsyncHttpResponseHandler {
         PhotosetNineCallback() {
         }
 
         /**
-         * This overload replaces the adapter with one over keys 1 to 8 as stored, and key 9 stays
+         * A failure replaces the adapter with one over keys 1 to 8 as stored, and key 9 stays
          * absent.
          */
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             StoreActivity.this.adapter = new ThemeAdapter(StoreActivity.this, categories);
             StoreActivity.this.recycleView.setAdapter(adapter);
         }
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // new String(byte[]) decodes with the platform default charset, which is UTF-8 on
             // Android.
             String response = new String(responseBody);
@@ -111,23 +112,23 @@ public class StoreActivity extends AppCompatActivity {
             adapter.setThemes(categories);
         }
 
-        public void c() {
-            super.c();
+        public void onFinish() {
+            super.onFinish();
         }
     }
 
 
     // First photoset: creates the adapter; each later callback adds its photoset and starts the next one.
-    class PhotosetOneCallback extends c {
+    class PhotosetOneCallback extends AsyncHttpResponseHandler {
         PhotosetOneCallback() {
         }
 
 
         /**
-         * This overload rebuilds the adapter from whatever categories holds and starts no further
+         * A failure rebuilds the adapter from whatever categories holds and starts no further
          * load, so keys 1 to 9 all stay absent.
          */
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             adapter = new ThemeAdapter(StoreActivity.this, categories);
             StoreActivity.this.recycleView.setAdapter(adapter);
             // The progress bar is hidden on both paths of this first step. Later steps never touch
@@ -135,7 +136,7 @@ public class StoreActivity extends AppCompatActivity {
             progressBar.setVisibility(8);
         }
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
 
 
@@ -179,26 +180,26 @@ public class StoreActivity extends AppCompatActivity {
 
         }
 
-        public void c() {
-            super.c();
+        public void onFinish() {
+            super.onFinish();
         }
     }
 
-    class PhotosetTwoCallback extends c {
+    class PhotosetTwoCallback extends AsyncHttpResponseHandler {
         PhotosetTwoCallback() {
         }
 
 
         /**
-         * From this step on, this overload replaces the adapter with a new one over the keys
+         * From this step on, a failure replaces the adapter with a new one over the keys
          * stored so far. It starts no next load, so this key and every later key stay absent.
          */
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             adapter = new ThemeAdapter(StoreActivity.this, categories);
             StoreActivity.this.recycleView.setAdapter(adapter);
         }
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
             Log.d("TAG", "onSuccess: " + response);
 
@@ -237,22 +238,22 @@ public class StoreActivity extends AppCompatActivity {
 
         }
 
-        public void c() {
-            super.c();
+        public void onFinish() {
+            super.onFinish();
         }
     }
 
-    class PhotosetThreeCallback extends c {
+    class PhotosetThreeCallback extends AsyncHttpResponseHandler {
         PhotosetThreeCallback() {
         }
 
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             adapter = new ThemeAdapter(StoreActivity.this, categories);
             StoreActivity.this.recycleView.setAdapter(adapter);
         }
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
 
 
@@ -286,22 +287,22 @@ public class StoreActivity extends AppCompatActivity {
             loadPhotoset3();
         }
 
-        public void c() {
-            super.c();
+        public void onFinish() {
+            super.onFinish();
         }
     }
 
-    class PhotosetFourCallback extends c {
+    class PhotosetFourCallback extends AsyncHttpResponseHandler {
         PhotosetFourCallback() {
         }
 
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             adapter = new ThemeAdapter(StoreActivity.this, categories);
             StoreActivity.this.recycleView.setAdapter(adapter);
         }
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
 
 
@@ -336,22 +337,22 @@ public class StoreActivity extends AppCompatActivity {
             loadPhotoset4();
         }
 
-        public void c() {
-            super.c();
+        public void onFinish() {
+            super.onFinish();
         }
     }
 
-    class PhotosetFiveCallback extends c {
+    class PhotosetFiveCallback extends AsyncHttpResponseHandler {
         PhotosetFiveCallback() {
         }
 
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             adapter = new ThemeAdapter(StoreActivity.this, categories);
             StoreActivity.this.recycleView.setAdapter(adapter);
         }
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
 
 
@@ -384,22 +385,22 @@ public class StoreActivity extends AppCompatActivity {
             loadPhotoset5();
         }
 
-        public void c() {
-            super.c();
+        public void onFinish() {
+            super.onFinish();
         }
     }
 
-    class PhotosetSixCallback extends c {
+    class PhotosetSixCallback extends AsyncHttpResponseHandler {
         PhotosetSixCallback() {
         }
 
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             adapter = new ThemeAdapter(StoreActivity.this, categories);
             StoreActivity.this.recycleView.setAdapter(adapter);
         }
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
 
 
@@ -433,22 +434,22 @@ public class StoreActivity extends AppCompatActivity {
             loadPhotoset6();
         }
 
-        public void c() {
-            super.c();
+        public void onFinish() {
+            super.onFinish();
         }
     }
 
-    class PhotosetSevenCallback extends c {
+    class PhotosetSevenCallback extends AsyncHttpResponseHandler {
         PhotosetSevenCallback() {
         }
 
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             adapter = new ThemeAdapter(StoreActivity.this, categories);
             StoreActivity.this.recycleView.setAdapter(adapter);
         }
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
 
 
@@ -483,22 +484,22 @@ public class StoreActivity extends AppCompatActivity {
 
         }
 
-        public void c() {
-            super.c();
+        public void onFinish() {
+            super.onFinish();
         }
     }
 
-    class PhotosetEightCallback extends c {
+    class PhotosetEightCallback extends AsyncHttpResponseHandler {
         PhotosetEightCallback() {
         }
 
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             adapter = new ThemeAdapter(StoreActivity.this, categories);
             StoreActivity.this.recycleView.setAdapter(adapter);
         }
 
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
 
 
@@ -533,15 +534,15 @@ public class StoreActivity extends AppCompatActivity {
 
         }
 
-        public void c() {
-            super.c();
+        public void onFinish() {
+            super.onFinish();
         }
     }
 
     private boolean isNetworkAvailable() {
         // "connectivity" is the Context.CONNECTIVITY_SERVICE name. This returns true whenever any
         // active network is reported, without checking that the host can be reached. A request
-        // that then fails goes through the Throwable overloads.
+        // that then fails goes to onFailure.
         return ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo() != null;
     }
 
@@ -588,68 +589,68 @@ public class StoreActivity extends AppCompatActivity {
         // current callback has called categories.put, so this swap never touches a list that is
         // already stored.
         this.backgroundItems = new ArrayList<>();
-        a_2 asyncHttpClient = new a_2();
-        asyncHttpClient.a(60000);
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        asyncHttpClient.setTimeout(60000);
         // The parser reads description, url_o and url_m with getString, so the extras list must
         // keep all three. nojsoncallback=1 returns bare JSON that new JSONObject can parse. With
         // per_page=500 and page=1, at most the first 500 photos of a set are read.
-        asyncHttpClient.a("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157690801984073", new PhotosetOneCallback());
+        asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157690801984073"), new PhotosetOneCallback());
     }
 
     public void loadPhotoset1() {
         this.backgroundItems = new ArrayList<>();
-        a_2 asyncHttpClient = new a_2();
-        asyncHttpClient.a(60000);
-        asyncHttpClient.a("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157704470049612", new PhotosetTwoCallback());
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        asyncHttpClient.setTimeout(60000);
+        asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157704470049612"), new PhotosetTwoCallback());
     }
 
     public void loadPhotoset2() {
         this.backgroundItems = new ArrayList<>();
-        a_2 asyncHttpClient = new a_2();
-        asyncHttpClient.a(60000);
-        asyncHttpClient.a("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157707792138355", new PhotosetThreeCallback());
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        asyncHttpClient.setTimeout(60000);
+        asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157707792138355"), new PhotosetThreeCallback());
     }
 
     public void loadPhotoset3() {
         this.backgroundItems = new ArrayList<>();
-        a_2 asyncHttpClient = new a_2();
-        asyncHttpClient.a(60000);
-        asyncHttpClient.a("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157706443166351", new PhotosetFourCallback());
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        asyncHttpClient.setTimeout(60000);
+        asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157706443166351"), new PhotosetFourCallback());
     }
 
     public void loadPhotoset4() {
         this.backgroundItems = new ArrayList<>();
-        a_2 asyncHttpClient = new a_2();
-        asyncHttpClient.a(60000);
-        asyncHttpClient.a("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157679790052678", new PhotosetFiveCallback());
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        asyncHttpClient.setTimeout(60000);
+        asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157679790052678"), new PhotosetFiveCallback());
     }
 
     public void loadPhotoset5() {
         this.backgroundItems = new ArrayList<>();
-        a_2 asyncHttpClient = new a_2();
-        asyncHttpClient.a(60000);
-        asyncHttpClient.a("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157708084461634", new PhotosetSixCallback());
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        asyncHttpClient.setTimeout(60000);
+        asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157708084461634"), new PhotosetSixCallback());
     }
 
     public void loadPhotoset6() {
         this.backgroundItems = new ArrayList<>();
-        a_2 asyncHttpClient = new a_2();
-        asyncHttpClient.a(60000);
-        asyncHttpClient.a("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157706460329801", new PhotosetSevenCallback());
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        asyncHttpClient.setTimeout(60000);
+        asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157706460329801"), new PhotosetSevenCallback());
     }
 
     public void loadPhotoset7() {
         this.backgroundItems = new ArrayList<>();
-        a_2 asyncHttpClient = new a_2();
-        asyncHttpClient.a(60000);
-        asyncHttpClient.a("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157677648827617", new PhotosetEightCallback());
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        asyncHttpClient.setTimeout(60000);
+        asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157677648827617"), new PhotosetEightCallback());
     }
 
     public void loadPhotoset8() {
         this.backgroundItems = new ArrayList<>();
-        a_2 asyncHttpClient = new a_2();
-        asyncHttpClient.a(60000);
-        asyncHttpClient.a("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157704501958072", new PhotosetNineCallback());
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        asyncHttpClient.setTimeout(60000);
+        asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157704501958072"), new PhotosetNineCallback());
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.taldalio.collage.maker.R;
 import com.taldalio.collage.maker.activity.ImageSelectionActivity;
 import com.taldalio.collage.maker.utils.MyApplication;
@@ -107,9 +107,9 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
             Photo photo = items.get(position);
 
-            c_2.a(activity)
-                    .a(photo.getPath())
-                    .a(holder.photo);
+            Glide.with(activity)
+                    .load(photo.getPath())
+                    .into(holder.photo);
 
             // The badge number comes from the entry in MyApplication.images, not from the Photo in
             // items.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.taldalio.collage.maker.R;
 import com.taldalio.collage.maker.photocollage.CollageEvents;
 import com.taldalio.collage.maker.utils.LabelIcon;
@@ -50,12 +50,12 @@ public class MagazineAdapter extends RecyclerView.Adapter {
 
 		try {
 
-			// An item with no drawable icon is loaded through c_2 from the string returned by
+			// An item with no drawable icon is loaded through Glide from the string returned by
 			// getCategory().
 			if (items.get(position).getIcon() == null)
-				c_2.a(activity)
-						.a(items.get(position).getCategory())
-						.a(holder.cover);
+				Glide.with(activity)
+						.load(items.get(position).getCategory())
+						.into(holder.cover);
 			else
 				holder.cover.setImageDrawable(items.get(position).getIcon());
 

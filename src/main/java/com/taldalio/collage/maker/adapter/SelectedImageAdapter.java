@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.taldalio.collage.maker.R;
 import com.taldalio.collage.maker.activity.ImageSelectionActivity;
 import com.taldalio.collage.maker.utils.MyApplication;
@@ -54,9 +54,9 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
 
 			final String path = paths.get(position);
 
-			c_2.a(activity)
-					.a(path)
-					.a(holder.photo);
+			Glide.with(activity)
+					.load(path)
+					.into(holder.photo);
 
 			holder.removeButton.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.taldalio.collage.maker.R;
 import com.taldalio.collage.maker.activity.OpenStoreViewActivity;
 import com.taldalio.collage.maker.utils.ImageItem;
@@ -102,9 +102,9 @@ public class StoreImageAdapter extends RecyclerView.Adapter {
         try {
             final ImageItem item = items.get(position);
 
-            c_2.a(activity)
-                    .a(item.getExtra())
-                    .a(holder.photoView);
+            Glide.with(activity)
+                    .load(item.getExtra())
+                    .into(holder.photoView);
 
             // This path must match the one DownloadTask writes (app name, categoryId, tag +
             // ".png"). Otherwise the download button never hides.
