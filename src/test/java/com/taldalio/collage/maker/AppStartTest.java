@@ -43,7 +43,7 @@ public class AppStartTest {
         assertEquals(kits + 1, b.a.a.a.c.kits().size());
         assertTrue(b.a.a.a.c.kits().get(kits) instanceof com.crashlytics.android.a_2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(InterstitialAdManager.getInstance().getAd().a());
+        assertTrue(InterstitialAdManager.getInstance().getAd().isLoaded());
         final String[] read = new String[1];
         assertTrue(aj.notificationOpened(new JSONObject() {
             @Override
@@ -61,7 +61,7 @@ public class AppStartTest {
         app.onCreate();
         assertNull(shadowOf(app).getNextStartedService());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(InterstitialAdManager.getInstance().getAd().a());
+        assertTrue(InterstitialAdManager.getInstance().getAd().isLoaded());
         assertTrue(aj.notificationOpened(null));
     }
 }

@@ -9,18 +9,18 @@ public class AdListener {
     /**
      * Called when an ad has loaded.
      */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     /**
      * Called when an ad failed to load, with the error code.
      */
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     /**
      * Called when a shown ad has been closed.
      */
-    public void c() {
+    public void onAdClosed() {
     }
 }

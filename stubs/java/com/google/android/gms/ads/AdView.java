@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 /**
  * Banner view showing a placeholder text. A load posts to the main thread and then calls the
- * listener's a(); the listener is read when that task runs, so it may be set after loadAd.
+ * listener's onAdLoaded(); the listener is read when that task runs, so it may be set after
+ * loadAd.
  */
 public class AdView extends FrameLayout {
 
@@ -41,7 +42,7 @@ public class AdView extends FrameLayout {
     }
 
     /**
-     * Starts loading: a posted task calls the current listener's a().
+     * Starts loading: a posted task calls the current listener's onAdLoaded().
      */
     public void loadAd(AdRequest request) {
         handler.post(new Runnable() {
@@ -49,7 +50,7 @@ public class AdView extends FrameLayout {
             public void run() {
                 AdListener current = listener;
                 if (current != null) {
-                    current.a();
+                    current.onAdLoaded();
                 }
             }
         });

@@ -27,8 +27,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.taldalio.collage.maker.R;
@@ -135,9 +138,9 @@ public class MainActivity extends Activity {
         adsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g interstitialAd = InterstitialAdManager.getInstance().getAd();
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                InterstitialAd interstitialAd = InterstitialAdManager.getInstance().getAd();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -303,19 +306,19 @@ public class MainActivity extends Activity {
 
     // Loads a native ad; the image selection opens whether or not the ad succeeds
     public void showAdThenOpen(final int index) {
-        com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(MainActivity.this, getString(R.string.advanced_nativead));
-        builder.a(new com.google.android.gms.ads.formats.g.a_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(MainActivity.this, getString(R.string.advanced_nativead));
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.g unifiedNativeAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 // The loaded ad is handed over through a static field that
                 // FullScreenNativeActivity reads.
-                FullScreenNativeActivity.nativeAd = unifiedNativeAd;
+                FullScreenNativeActivity.nativeAd = appInstallAd;
             }
         });
 
-        com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Selection is started before the full-screen ad so the ad sits on top of it. Both
                 // load outcomes open the selection.
                 if (FullScreenNativeActivity.nativeAd != null) {
@@ -327,13 +330,13 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("======", "onAdFailedToLoad: " + errorCode);
                 openImageSelection(index);
             }
-        }).a();
+        }).build();
 
-        adLoader.a(new c.a_2().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public boolean hasStoragePermission() {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.taldalio.collage.maker.R;
 import com.taldalio.collage.maker.utils.InterstitialAdManager;
 import com.taldalio.collage.maker.utils.MyApplication;
@@ -686,9 +686,9 @@ public class SaveAcitivity extends AppCompatActivity
         if (MyApplication.splashBitmap != null) {
             savedPreview.setImageBitmap(MyApplication.splashBitmap);
         }
-        g mInterstitialAd = InterstitialAdManager.getInstance().getAd();
-        if (mInterstitialAd.a()) {
-            mInterstitialAd.b();
+        InterstitialAd mInterstitialAd = InterstitialAdManager.getInstance().getAd();
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
         }
         loadAd();
     }
@@ -696,16 +696,16 @@ public class SaveAcitivity extends AppCompatActivity
     public void loadAd()
     {
         final AdView mAdView = (AdView)findViewById(R.id.adView);
-        // The banner stays GONE until the listener's a() callback runs, so no empty ad space shows
+        // The banner stays GONE until the listener's onAdLoaded runs, so no empty ad space shows
         // while the request is pending.
         mAdView.setVisibility(View.GONE);
         mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener()
         {
             @Override
-            public void a()
+            public void onAdLoaded()
             {
-                super.a();
+                super.onAdLoaded();
                 mAdView.setVisibility(View.VISIBLE);
             }
         });

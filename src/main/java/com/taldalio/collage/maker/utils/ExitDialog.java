@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.taldalio.collage.maker.R;
 
 /**
@@ -70,9 +71,9 @@ public class ExitDialog {
                 // loadAd ran earlier in this process.
                 dialog.dismiss();
                 activity.finish();
-                com.google.android.gms.ads.g interstitialAd = InterstitialAdManager.getInstance().getAd();
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                InterstitialAd interstitialAd = InterstitialAdManager.getInstance().getAd();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });

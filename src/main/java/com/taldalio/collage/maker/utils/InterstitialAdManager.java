@@ -2,6 +2,9 @@ package com.taldalio.collage.maker.utils;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.taldalio.collage.maker.R;
 
 /**
@@ -19,21 +22,21 @@ public class InterstitialAdManager {
         return instance;
     }
 
-    public com.google.android.gms.ads.g interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Each call replaces the previous ad object, so earlier references from getAd stop being
      * updated.
      */
     public void loadAd(Context context) {
-        interstitialAd = new com.google.android.gms.ads.g(context);
-        interstitialAd.a(context.getString(R.string.intersial_id));
-        interstitialAd.a(new com.google.android.gms.ads.c.a_2().a());
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getString(R.string.intersial_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Request the next ad once the current one is closed.
-                interstitialAd.a(new com.google.android.gms.ads.c.a_2().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -41,7 +44,7 @@ public class InterstitialAdManager {
     /**
      * Returns null until loadAd has run at least once.
      */
-    public com.google.android.gms.ads.g getAd(){
+    public InterstitialAd getAd(){
         return interstitialAd;
     }
 

@@ -10,6 +10,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.taldalio.collage.maker.R;
 
@@ -38,11 +43,11 @@ public class NativeAdHelper {
 
         try {
 
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(context, context.getResources().getString(R.string.advanced_nativead));
+            AdLoader.Builder builder = new AdLoader.Builder(context, context.getResources().getString(R.string.advanced_nativead));
 
-            builder.a(new com.google.android.gms.ads.formats.g.a_2() {
+            builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.g unifiedNativeAd) {
+                public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
 
                     LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -69,20 +74,20 @@ public class NativeAdHelper {
 
 
                     // Add the ad headline, body, and app icon.
-                    ((TextView) nativeAdView.getHeadlineView()).setText(unifiedNativeAd.b());
-                    ((TextView) nativeAdView.getBodyView()).setText(unifiedNativeAd.d());
-                    ((Button) nativeAdView.getCallToActionView()).setText(unifiedNativeAd.f());
-                    ((ImageView) nativeAdView.getIconView()).setImageDrawable(unifiedNativeAd.e().a());
+                    ((TextView) nativeAdView.getHeadlineView()).setText(appInstallAd.getHeadline());
+                    ((TextView) nativeAdView.getBodyView()).setText(appInstallAd.getBody());
+                    ((Button) nativeAdView.getCallToActionView()).setText(appInstallAd.getCallToAction());
+                    ((ImageView) nativeAdView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
 
-                    List<com.google.android.gms.ads.formats.c.b_2> images = unifiedNativeAd.c();
+                    List<NativeAd.Image> images = appInstallAd.getImages();
                     // The main image is optional; with an empty list the image view keeps no
                     // drawable.
                     if (images.size() > 0) {
-                        ((ImageView) nativeAdView.getImageView()).setImageDrawable(images.get(0).a());
+                        ((ImageView) nativeAdView.getImageView()).setImageDrawable(images.get(0).getDrawable());
                     }
 
                     // Assign native ad object to the native view.
-                    nativeAdView.setNativeAd(unifiedNativeAd);
+                    nativeAdView.setNativeAd(appInstallAd);
                     // Existing children are removed first so a new ad replaces an earlier one
                     // instead of stacking beside it.
                     adCardView.removeAllViews();
@@ -93,18 +98,18 @@ public class NativeAdHelper {
             });
 
             // Both callbacks are empty, so these events leave adLayout as it was.
-            com.google.android.gms.ads.a_2 adLoadListener = new com.google.android.gms.ads.a_2() {
+            AdListener adLoadListener = new AdListener() {
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
             };
 
 
-            builder.a(adLoadListener).a().a(new com.google.android.gms.ads.c.a_2().a());
+            builder.withAdListener(adLoadListener).build().loadAd(new AdRequest.Builder().build());
 
         } catch (Exception ex) {
         }

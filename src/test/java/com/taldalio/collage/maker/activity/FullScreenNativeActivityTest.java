@@ -19,8 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -92,8 +92,9 @@ public class FullScreenNativeActivityTest {
 
     @Test
     public void showsLoadedAdAndSkipsAfterCountdown() throws Exception {
-        new b_2.a_2(RuntimeEnvironment.getApplication(), "unit")
-                .a(ad -> FullScreenNativeActivity.nativeAd = ad).a().a(new c.a_2().a());
+        new AdLoader.Builder(RuntimeEnvironment.getApplication(), "unit")
+                .forAppInstallAd(ad -> FullScreenNativeActivity.nativeAd = ad).build()
+                .loadAd(new AdRequest.Builder().build());
         idle();
         NativeAppInstallAd ad = FullScreenNativeActivity.nativeAd;
 

@@ -24,7 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.taldalio.collage.maker.R;
 import com.taldalio.collage.maker.StartApp;
 import com.taldalio.collage.maker.photocollage.BackgroundCache;
@@ -108,10 +108,10 @@ public class MainActivityTest {
         ImageView icon = (ImageView) home.findViewById(R.id.img_ads);
         assertNotNull(icon.getDrawable());
         assertTrue(Arrays.asList(FrameAnimator.frames).contains(icon.getDrawable()));
-        g ad = InterstitialAdManager.getInstance().getAd();
-        assertTrue(ad.a());
+        InterstitialAd ad = InterstitialAdManager.getInstance().getAd();
+        assertTrue(ad.isLoaded());
         icon.performClick();
-        assertFalse(ad.a());
+        assertFalse(ad.isLoaded());
         int[] tiles = {R.id.layout_ad1, R.id.layout_ad2, R.id.layout_ad3};
         String[] apps = {"com.katte.mindi.trump.card", "photography.blackgallery.android", "com.smart.glass.draw.line"};
         for (int i = 0; i < 3; i++) {

@@ -47,4 +47,12 @@ public class NativeAppInstallAd extends NativeAd {
     public List<NativeAd.Image> getImages() {
         return images;
     }
+
+    /**
+     * Receives each app-install ad that a loader gets.
+     */
+    public interface OnAppInstallAdLoadedListener {
+
+        void onAppInstallAdLoaded(NativeAppInstallAd ad);
+    }
 }

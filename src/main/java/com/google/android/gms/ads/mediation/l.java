@@ -3,6 +3,7 @@ package com.google.android.gms.ads.mediation;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.internal.ak;
 
 import java.util.List;
@@ -18,8 +19,8 @@ public class l {
 	private String c;
 	private String e;
 	private String a;
-	private com.google.android.gms.ads.formats.c.b_2 d;
-	private List<com.google.android.gms.ads.formats.c.b_2> b;
+	private NativeAd.Image d;
+	private List<NativeAd.Image> b;
 	private String i;
 	private Double g;
 	private String h;
@@ -47,7 +48,7 @@ public class l {
 	public void a(View view, Map<String, View> viewMap, Map<String, View> otherViewMap) {
 	}
 
-	public final void a(com.google.android.gms.ads.formats.c.b_2 value) {
+	public final void a(NativeAd.Image value) {
 		this.d = value;
 	}
 
@@ -71,7 +72,7 @@ public class l {
 	/**
 	 * Keeps the caller's list itself, so later changes to that list show through b().
 	 */
-	public final void a(List<com.google.android.gms.ads.formats.c.b_2> value) {
+	public final void a(List<NativeAd.Image> value) {
 		this.b = value;
 	}
 
@@ -79,7 +80,7 @@ public class l {
 		this.m = value;
 	}
 
-	public final List<com.google.android.gms.ads.formats.c.b_2> b() {
+	public final List<NativeAd.Image> b() {
 		return this.b;
 	}
 
@@ -99,7 +100,7 @@ public class l {
 		this.e = value;
 	}
 
-	public final com.google.android.gms.ads.formats.c.b_2 d() {
+	public final NativeAd.Image d() {
 		return this.d;
 	}
 

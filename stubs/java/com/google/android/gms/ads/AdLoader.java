@@ -7,20 +7,23 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Native ad loader. A load posts to the main thread, hands one placeholder app-install ad to the
- * ad listener, then calls the ad listener's loaded callback a().
+ * ad listener, then calls the event listener's onAdLoaded().
  */
-public class b_2 {
+public class AdLoader {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final com.google.android.gms.ads.formats.g.a_2 adListener;
+    private final NativeAppInstallAd.OnAppInstallAdLoadedListener adListener;
     private final AdListener eventListener;
 
-    b_2(com.google.android.gms.ads.formats.g.a_2 adListener, AdListener eventListener) {
+    AdLoader(NativeAppInstallAd.OnAppInstallAdLoadedListener adListener, AdListener eventListener) {
         this.adListener = adListener;
         this.eventListener = eventListener;
     }
@@ -28,15 +31,15 @@ public class b_2 {
     /**
      * Loads one ad; both listeners are called in a task posted to the main thread.
      */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.a(placeholderAd());
+                    adListener.onAppInstallAdLoaded(placeholderAd());
                 }
                 if (eventListener != null) {
-                    eventListener.a();
+                    eventListener.onAdLoaded();
                 }
             }
         });
@@ -45,36 +48,36 @@ public class b_2 {
     /**
      * The ad every load gives: fixed texts and solid-colour icon and image.
      */
-    private static com.google.android.gms.ads.formats.g placeholderAd() {
-        List<com.google.android.gms.ads.formats.c.b_2> images = new ArrayList<>();
+    private static NativeAppInstallAd placeholderAd() {
+        List<NativeAd.Image> images = new ArrayList<>();
         images.add(solidImage(Color.rgb(0xB0, 0xBE, 0xC5)));
-        return new com.google.android.gms.ads.formats.g("Sample ad",
+        return new NativeAppInstallAd("Sample ad",
                 "A placeholder ad shown without an ad network.", "Install",
                 solidImage(Color.rgb(0x39, 0x49, 0xAB)), images);
     }
 
-    private static com.google.android.gms.ads.formats.c.b_2 solidImage(int color) {
-        return new com.google.android.gms.ads.formats.c.b_2(new ColorDrawable(color));
+    private static NativeAd.Image solidImage(int color) {
+        return new NativeAd.Image(new ColorDrawable(color));
     }
 
     /**
      * Builder of a loader for one ad unit.
      */
-    public static class a_2 {
+    public static class Builder {
 
-        private com.google.android.gms.ads.formats.g.a_2 adListener;
+        private NativeAppInstallAd.OnAppInstallAdLoadedListener adListener;
         private AdListener eventListener;
 
         /**
          * The stand-in needs neither the context nor the ad unit id.
          */
-        public a_2(Context context, String adUnitId) {
+        public Builder(Context context, String adUnitId) {
         }
 
         /**
          * Sets the listener that receives each loaded app-install ad.
          */
-        public a_2 a(com.google.android.gms.ads.formats.g.a_2 listener) {
+        public Builder forAppInstallAd(NativeAppInstallAd.OnAppInstallAdLoadedListener listener) {
             this.adListener = listener;
             return this;
         }
@@ -82,7 +85,7 @@ public class b_2 {
         /**
          * Sets the listener for load events.
          */
-        public a_2 a(AdListener listener) {
+        public Builder withAdListener(AdListener listener) {
             this.eventListener = listener;
             return this;
         }
@@ -90,8 +93,8 @@ public class b_2 {
         /**
          * Builds the loader.
          */
-        public b_2 a() {
-            return new b_2(adListener, eventListener);
+        public AdLoader build() {
+            return new AdLoader(adListener, eventListener);
         }
     }
 }

@@ -7,10 +7,10 @@ import android.os.Looper;
 
 /**
  * Interstitial ad. A load marks the ad loaded on the main thread and then calls the listener's
- * a(); showing it uses the ad up and calls the listener's c() (closed) on the main thread. The
- * listener is read when each callback runs, so it may be set after the load.
+ * onAdLoaded(); showing it uses the ad up and calls the listener's onAdClosed() on the main
+ * thread. The listener is read when each callback runs, so it may be set after the load.
  */
-public class g {
+public class InterstitialAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
@@ -20,27 +20,28 @@ public class g {
     /**
      * The stand-in does not need the context.
      */
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /**
      * Sets the ad unit id.
      */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /**
-     * Starts loading: the ad becomes loaded in a posted task, which then calls the listener's a().
+     * Starts loading: the ad becomes loaded in a posted task, which then calls the listener's
+     * onAdLoaded().
      */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
                 AdListener current = listener;
                 if (current != null) {
-                    current.a();
+                    current.onAdLoaded();
                 }
             }
         });
@@ -49,22 +50,22 @@ public class g {
     /**
      * Sets the listener for load and close events.
      */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /**
      * Returns whether an ad is loaded and not yet shown.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
-     * Shows the ad if one is loaded: it is then no longer loaded, and the closed callback c() is
-     * posted at once. Does nothing when no ad is loaded.
+     * Shows the ad if one is loaded: it is then no longer loaded, and the closed callback
+     * onAdClosed() is posted at once. Does nothing when no ad is loaded.
      */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -74,7 +75,7 @@ public class g {
             public void run() {
                 AdListener current = listener;
                 if (current != null) {
-                    current.c();
+                    current.onAdClosed();
                 }
             }
         });
