@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
-import com.onesignal.aj;
+import com.crashlytics.android.Crashlytics;
+import com.onesignal.OneSignal;
 import com.taldalio.collage.maker.service.LoadDataService;
 import com.taldalio.collage.maker.utils.InterstitialAdManager;
 import com.taldalio.collage.maker.utils.MyApplication;
+
+import io.fabric.sdk.android.Fabric;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,7 +32,7 @@ public class AppStartTest {
     @Before
     public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        Field handler = aj.class.getDeclaredField("openedHandler");
+        Field handler = OneSignal.class.getDeclaredField("openedHandler");
         handler.setAccessible(true);
         handler.set(null, null);
     }
@@ -37,15 +40,15 @@ public class AppStartTest {
     @Test
     public void startWithPermissionScansLoadsAdAndHandlesPush() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int kits = b.a.a.a.c.kits().size();
+        int kits = Fabric.kits().size();
         app.onCreate();
         assertEquals(LoadDataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(kits + 1, b.a.a.a.c.kits().size());
-        assertTrue(b.a.a.a.c.kits().get(kits) instanceof com.crashlytics.android.a_2);
+        assertEquals(kits + 1, Fabric.kits().size());
+        assertTrue(Fabric.kits().get(kits) instanceof Crashlytics);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(InterstitialAdManager.getInstance().getAd().isLoaded());
         final String[] read = new String[1];
-        assertTrue(aj.notificationOpened(new JSONObject() {
+        assertTrue(OneSignal.notificationOpened(new JSONObject() {
             @Override
             public String optString(String key, String fallback) {
                 read[0] = key;
@@ -53,7 +56,7 @@ public class AppStartTest {
             }
         }));
         assertEquals("customkey", read[0]);
-        assertTrue(aj.notificationOpened(null));
+        assertTrue(OneSignal.notificationOpened(null));
     }
 
     @Test
@@ -62,6 +65,6 @@ public class AppStartTest {
         assertNull(shadowOf(app).getNextStartedService());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(InterstitialAdManager.getInstance().getAd().isLoaded());
-        assertTrue(aj.notificationOpened(null));
+        assertTrue(OneSignal.notificationOpened(null));
     }
 }

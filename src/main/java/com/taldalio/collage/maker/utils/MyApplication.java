@@ -7,10 +7,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import com.onesignal.aj;
+import com.crashlytics.android.Crashlytics;
+import com.onesignal.OneSignal;
 import com.taldalio.collage.maker.service.LoadDataService;
 
 import java.util.ArrayList;
+
+import io.fabric.sdk.android.Fabric;
 
 public class MyApplication extends Application {
 
@@ -34,7 +37,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        b.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new Crashlytics());
         InterstitialAdManager.getInstance().loadAd(this);
 
         try {
@@ -49,7 +52,7 @@ public class MyApplication extends Application {
         } catch (Exception e) {
         }
 
-        aj.b(this).a(aj.l.None).a();
-        aj.b(this).a(new NotificationHandler()).a();
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.None).init();
+        OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationHandler()).init();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the crash reporter's set-up call: records the kits it is given, nothing else.
-package b.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
@@ -11,15 +11,15 @@ import java.util.List;
 /**
  * Crash reporting set-up. It only records the kits of each call.
  */
-public class c {
+public class Fabric {
 
     private static final List<Object> kits = new ArrayList<>();
 
     /**
      * Sets up crash reporting with the given kits.
      */
-    public static synchronized void a(Context context, Object... kits) {
-        c.kits.addAll(Arrays.asList(kits));
+    public static synchronized void with(Context context, Object... kits) {
+        Fabric.kits.addAll(Arrays.asList(kits));
     }
 
     /**

@@ -4,5 +4,5 @@ package com.crashlytics.android;
 /**
  * The crash reporting kit. It has no behaviour.
  */
-public class a_2 {
+public class Crashlytics {
 }

@@ -6,18 +6,18 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * Push set-up. b(context) gives a builder; its a() stores the display option and the
+ * Push set-up. startInit(context) gives a builder; its init() stores the display option and the
  * opened-notification handler given to it. notificationOpened plays the push service's part.
  */
-public class aj {
+public class OneSignal {
 
-    private static l displayOption = l.None;
-    private static k openedHandler;
+    private static OSInFocusDisplayOption displayOption = OSInFocusDisplayOption.None;
+    private static NotificationOpenedHandler openedHandler;
 
     /**
      * Starts a set-up.
      */
-    public static Builder b(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder();
     }
 
@@ -26,45 +26,45 @@ public class aj {
      * calling thread. Returns false when no handler has been set up.
      */
     public static boolean notificationOpened(JSONObject data) {
-        k handler = openedHandler;
+        NotificationOpenedHandler handler = openedHandler;
         if (handler == null) {
             return false;
         }
-        aa result = new aa();
-        result.d.f = data;
-        handler.a(result);
+        OSNotificationOpenResult result = new OSNotificationOpenResult();
+        result.notification.payload.additionalData = data;
+        handler.notificationOpened(result);
         return true;
     }
 
     /**
      * How notifications are shown while the app is in front.
      */
-    public enum l {
+    public enum OSInFocusDisplayOption {
         None
     }
 
     /**
      * Handler of opened notifications.
      */
-    public interface k {
+    public interface NotificationOpenedHandler {
 
-        void a(aa result);
+        void notificationOpened(OSNotificationOpenResult result);
     }
 
     /**
-     * Collects set-up values; a() stores those that were given.
+     * Collects set-up values; init() stores those that were given.
      */
     public static class Builder {
 
-        private l option;
-        private k handler;
+        private OSInFocusDisplayOption option;
+        private NotificationOpenedHandler handler;
 
-        public Builder a(l option) {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
             this.option = option;
             return this;
         }
 
-        public Builder a(k handler) {
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
             this.handler = handler;
             return this;
         }
@@ -72,7 +72,7 @@ public class aj {
         /**
          * Finishes the set-up.
          */
-        public void a() {
+        public void init() {
             if (option != null) {
                 displayOption = option;
             }
