@@ -1,5 +1,6 @@
 package com.taldalio.collage.maker.activity;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -133,7 +134,7 @@ public class StoreActivity extends AppCompatActivity {
             StoreActivity.this.recycleView.setAdapter(adapter);
             // The progress bar is hidden on both paths of this first step. Later steps never touch
             // it, so it shows only while the first set loads.
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
 
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -166,7 +167,7 @@ public class StoreActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             categories.put(1, backgroundItems);
             // The adapter is created once here, after key 1 is stored, so the first category
             // appears with it. Later successful steps update it through setThemes instead of
@@ -175,7 +176,7 @@ public class StoreActivity extends AppCompatActivity {
             StoreActivity.this.recycleView.setAdapter(adapter);
             // This runs after the adapter exists, because every later success calls
             // adapter.setThemes on it.
-            loadPhotoset1();
+            loadPhotosetTwo();
 
 
         }
@@ -234,7 +235,7 @@ public class StoreActivity extends AppCompatActivity {
             // The adapter is never null here, since this callback is reached only after
             // PhotosetOneCallback's success path created it.
             adapter.setThemes(categories);
-            loadPhotoset2();
+            loadPhotosetThree();
 
         }
 
@@ -284,7 +285,7 @@ public class StoreActivity extends AppCompatActivity {
             categories.put(3, backgroundItems);
             Log.d("TAG", "onSuccess: " + categories.size());
             adapter.setThemes(categories);
-            loadPhotoset3();
+            loadPhotosetFour();
         }
 
         public void onFinish() {
@@ -334,7 +335,7 @@ public class StoreActivity extends AppCompatActivity {
             categories.put(4, backgroundItems);
             Log.d("TAG", "onSuccess: " + categories.size());
             adapter.setThemes(categories);
-            loadPhotoset4();
+            loadPhotosetFive();
         }
 
         public void onFinish() {
@@ -382,7 +383,7 @@ public class StoreActivity extends AppCompatActivity {
             categories.put(5, backgroundItems);
             Log.d("TAG", "onSuccess: " + categories.size());
             adapter.setThemes(categories);
-            loadPhotoset5();
+            loadPhotosetSix();
         }
 
         public void onFinish() {
@@ -431,7 +432,7 @@ public class StoreActivity extends AppCompatActivity {
             categories.put(6, backgroundItems);
             Log.d("TAG", "onSuccess: " + categories.size());
             adapter.setThemes(categories);
-            loadPhotoset6();
+            loadPhotosetSeven();
         }
 
         public void onFinish() {
@@ -480,7 +481,7 @@ public class StoreActivity extends AppCompatActivity {
             categories.put(7, backgroundItems);
             Log.d("TAG", "onSuccess: " + categories.size());
             adapter.setThemes(categories);
-            loadPhotoset7();
+            loadPhotosetEight();
 
         }
 
@@ -530,7 +531,7 @@ public class StoreActivity extends AppCompatActivity {
             categories.put(8, backgroundItems);
             Log.d("TAG", "onSuccess: " + categories.size());
             adapter.setThemes(categories);
-            loadPhotoset8();
+            loadPhotosetNine();
 
         }
 
@@ -540,16 +541,15 @@ public class StoreActivity extends AppCompatActivity {
     }
 
     private boolean isNetworkAvailable() {
-        // "connectivity" is the Context.CONNECTIVITY_SERVICE name. This returns true whenever any
-        // active network is reported, without checking that the host can be reached. A request
-        // that then fails goes to onFailure.
-        return ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo() != null;
+        // This returns true whenever any active network is reported, without checking that the
+        // host can be reached. A request that then fails goes to onFailure.
+        return ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
     }
 
     private void initViews() {
         this.recycleView = (RecyclerView) findViewById(R.id.store_recyclerview);
-        // 1 is LinearLayoutManager.VERTICAL, and false keeps items in normal, not reversed, order.
-        this.recycleView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        // false keeps items in normal, not reversed, order.
+        this.recycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         txtNoInternet = findViewById(R.id.txt_no_internet);
         progressBar = findViewById(R.id.progressBar);
         imgBack = findViewById(R.id.img_back);
@@ -558,7 +558,7 @@ public class StoreActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
 
             txtNoInternet.setVisibility(View.GONE);
-            loadPhotoset9();
+            loadPhotosetOne();
         } else {
             progressBar.setVisibility(View.GONE);
             txtNoInternet.setVisibility(View.VISIBLE);
@@ -576,12 +576,11 @@ public class StoreActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite its number this is the first load of the chain, and initViews starts it only when a
-     * network is active. Its callback stores key 1, and each successful step starts the next:
-     * loadPhotosetN always feeds key N + 1, e.g. loadPhotoset4 → PhotosetFiveCallback → key 5,
-     * until loadPhotoset8 fills key 9.
+     * The first load of the chain, and initViews starts it only when a network is active. Its
+     * callback stores key 1, and each successful step starts the next: loadPhotosetN feeds key N,
+     * e.g. loadPhotosetFive → PhotosetFiveCallback → key 5, until loadPhotosetNine fills key 9.
      */
-    public void loadPhotoset9() {
+    public void loadPhotosetOne() {
         progressBar.setVisibility(View.VISIBLE);
         // Each load gives backgroundItems a fresh list before its request, because the callback
         // adds to whatever list the field holds and categories keeps that reference. Reusing one
@@ -597,56 +596,56 @@ public class StoreActivity extends AppCompatActivity {
         asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157690801984073"), new PhotosetOneCallback());
     }
 
-    public void loadPhotoset1() {
+    public void loadPhotosetTwo() {
         this.backgroundItems = new ArrayList<>();
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(60000);
         asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157704470049612"), new PhotosetTwoCallback());
     }
 
-    public void loadPhotoset2() {
+    public void loadPhotosetThree() {
         this.backgroundItems = new ArrayList<>();
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(60000);
         asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157707792138355"), new PhotosetThreeCallback());
     }
 
-    public void loadPhotoset3() {
+    public void loadPhotosetFour() {
         this.backgroundItems = new ArrayList<>();
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(60000);
         asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157706443166351"), new PhotosetFourCallback());
     }
 
-    public void loadPhotoset4() {
+    public void loadPhotosetFive() {
         this.backgroundItems = new ArrayList<>();
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(60000);
         asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157679790052678"), new PhotosetFiveCallback());
     }
 
-    public void loadPhotoset5() {
+    public void loadPhotosetSix() {
         this.backgroundItems = new ArrayList<>();
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(60000);
         asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157708084461634"), new PhotosetSixCallback());
     }
 
-    public void loadPhotoset6() {
+    public void loadPhotosetSeven() {
         this.backgroundItems = new ArrayList<>();
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(60000);
         asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157706460329801"), new PhotosetSevenCallback());
     }
 
-    public void loadPhotoset7() {
+    public void loadPhotosetEight() {
         this.backgroundItems = new ArrayList<>();
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(60000);
         asyncHttpClient.get(FlickrApi.url("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=72157677648827617"), new PhotosetEightCallback());
     }
 
-    public void loadPhotoset8() {
+    public void loadPhotosetNine() {
         this.backgroundItems = new ArrayList<>();
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(60000);
