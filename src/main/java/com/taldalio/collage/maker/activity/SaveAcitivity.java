@@ -57,14 +57,14 @@ public class SaveAcitivity extends AppCompatActivity
     private ImageView whatsappButton;
 
     /**
-     * Returns true if the package manager knows paramString as an installed package.
+     * Returns true if the package manager knows packageName as an installed package.
      * NameNotFoundException is printed and turns into false.
      */
-    public static boolean isAppInstalled(Context paramContext, String paramString)
+    public static boolean isAppInstalled(Context context, String packageName)
     {
         try
         {
-            paramContext.getPackageManager().getPackageInfo(paramString, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         }
         catch (PackageManager.NameNotFoundException e)
@@ -74,37 +74,37 @@ public class SaveAcitivity extends AppCompatActivity
         return false;
     }
 
-    private static void shareToFacebook(Activity paramActivity, Uri paramUri, String paramString1, String paramString2)
+    private static void shareToFacebook(Activity activity, Uri uri, String paramString1, String paramString2)
     {
-        List localList = new ArrayList();
+        List<Intent> targets = new ArrayList<>();
         // When Facebook is not installed, no activity query is made and only a toast is shown.
-        if (isAppInstalled(paramActivity, "com.facebook.katana"))
+        if (isAppInstalled(activity, "com.facebook.katana"))
         {
-            PackageManager localPackageManager = paramActivity.getPackageManager();
-            Intent localIntent1 = new Intent("android.intent.action.SEND");
-            localIntent1.setType("image/*");
-            List localList1 = localPackageManager.queryIntentActivities(localIntent1, 0);
-            for (int j = 0; j < localList1.size(); j++)
+            PackageManager packageManager = activity.getPackageManager();
+            Intent queryIntent = new Intent("android.intent.action.SEND");
+            queryIntent.setType("image/*");
+            List<ResolveInfo> activities = packageManager.queryIntentActivities(queryIntent, 0);
+            for (int j = 0; j < activities.size(); j++)
             {
-                ResolveInfo localResolveInfo = (ResolveInfo)localList1.get(j);
-                String str = localResolveInfo.activityInfo.packageName;
-                Log.i("Package Name", str);
+                ResolveInfo resolveInfo = activities.get(j);
+                String packageName = resolveInfo.activityInfo.packageName;
+                Log.i("Package Name", packageName);
                 // contains() matches any package whose name includes "com.facebook.katana", so
                 // every such SEND activity is collected.
-                if (str.contains("com.facebook.katana"))
+                if (packageName.contains("com.facebook.katana"))
                 {
-                    Intent localIntent2 = new Intent();
-                    localIntent2.setComponent(new ComponentName(str, localResolveInfo.activityInfo.name));
-                    localIntent2.setAction("android.intent.action.SEND");
-                    localIntent2.setType("image/*");
-                    localIntent1.putExtra("android.intent.extra.SUBJECT", paramActivity.getString(R.string.app_name));
-                    localIntent1.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + paramActivity.getPackageName());
-                    localIntent2.putExtra("android.intent.extra.STREAM", paramUri);
-                    localIntent2.setPackage(str);
-                    localList.add(localIntent2);
+                    Intent target = new Intent();
+                    target.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
+                    target.setAction("android.intent.action.SEND");
+                    target.setType("image/*");
+                    queryIntent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.app_name));
+                    queryIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+                    target.putExtra("android.intent.extra.STREAM", uri);
+                    target.setPackage(packageName);
+                    targets.add(target);
                 }
             }
-            if (localList.isEmpty())
+            if (targets.isEmpty())
             {
                 System.out.println("Do not Have Intent");
             }
@@ -114,14 +114,14 @@ public class SaveAcitivity extends AppCompatActivity
                 // Intent.createChooser takes the first collected intent as its target. The
                 // remaining ones, if any, are passed in EXTRA_INITIAL_INTENTS as extra
                 // entries.
-                Intent localIntent3 = Intent.createChooser((Intent)localList.remove(0), "Choose app to share");
-                localIntent3.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])localList.toArray(new Parcelable[0]));
-                paramActivity.startActivity(localIntent3);
+                Intent chooser = Intent.createChooser(targets.remove(0), "Choose app to share");
+                chooser.putExtra("android.intent.extra.INITIAL_INTENTS", targets.toArray(new Parcelable[0]));
+                activity.startActivity(chooser);
             }
         }
         else
         {
-            Toast.makeText(paramActivity, "Install Facebook First", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Install Facebook First", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -135,7 +135,7 @@ public class SaveAcitivity extends AppCompatActivity
     {
         homeButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 MyApplication.bannerLoaded = true;
                 // The shared image selections are replaced with fresh lists before going home, so
@@ -143,16 +143,15 @@ public class SaveAcitivity extends AppCompatActivity
                 ImageSelectionActivity.selectedImages = new ArrayList();
                 MyApplication.images = new ArrayList();
                 Intent localIntent = new Intent(SaveAcitivity.this, MainActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing MainActivity in the task
-                // is brought forward, and the activities above it, this one included, are
-                // finished.
-                localIntent.setFlags(67108864);
+                // An existing MainActivity in the task is brought forward, and the activities
+                // above it, this one included, are finished.
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(localIntent);
             }
         });
         deleteButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 // Same reset of the shared selections as the home button, but
                 // MyApplication.bannerLoaded is left unchanged.
@@ -172,13 +171,13 @@ public class SaveAcitivity extends AppCompatActivity
                     Toast.makeText(getApplicationContext(), "Image delete sucessfully", Toast.LENGTH_SHORT).show();
                     localIntent = new Intent(SaveAcitivity.this, MainActivity.class);
                 }
-                localIntent.setFlags(67108864);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(localIntent);
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 // Writes at most once per instance of this screen. Once savedFile is set, further
                 // taps only show a toast.
@@ -192,7 +191,7 @@ public class SaveAcitivity extends AppCompatActivity
         });
         shareButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 // Sharing saves first if nothing has been saved yet, and stops if that save
                 // failed, so savedFile names the saved file by the time the URI is built.
@@ -203,7 +202,7 @@ public class SaveAcitivity extends AppCompatActivity
                     }
                 }
                 Uri localUri;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     try
                     {
@@ -224,14 +223,14 @@ public class SaveAcitivity extends AppCompatActivity
                 localIntent.putExtra("android.intent.extra.STREAM", localUri);
                 localIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
                 localIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
-                localIntent.addFlags(1);
-                localIntent.setFlags(268435456);
+                localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(localIntent, "Choose one..."));
             }
         });
         facebookButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 if (savedFile == null) {
                     saveImage();
@@ -240,7 +239,7 @@ public class SaveAcitivity extends AppCompatActivity
                     }
                 }
                 Uri localUri;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     try
                     {
@@ -260,7 +259,7 @@ public class SaveAcitivity extends AppCompatActivity
         });
         whatsappButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 if (savedFile == null) {
                     saveImage();
@@ -269,7 +268,7 @@ public class SaveAcitivity extends AppCompatActivity
                     }
                 }
                 Uri localUri;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     try
                     {
@@ -293,11 +292,11 @@ public class SaveAcitivity extends AppCompatActivity
                 localIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
                 localIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
                 localIntent.putExtra("android.intent.extra.STREAM", localUri);
-                // setFlags replaces every flag set so far, so the read-URI grant (flag 1) has to
-                // be added after it. In this order the intent keeps both FLAG_ACTIVITY_NEW_TASK
-                // (268435456) and FLAG_GRANT_READ_URI_PERMISSION (1).
-                localIntent.setFlags(268435456);
-                localIntent.addFlags(1);
+                // setFlags replaces every flag set so far, so the read-URI grant has to be added
+                // after it. In this order the intent keeps both FLAG_ACTIVITY_NEW_TASK and
+                // FLAG_GRANT_READ_URI_PERMISSION.
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try
                 {
                     startActivity(localIntent);
@@ -310,7 +309,7 @@ public class SaveAcitivity extends AppCompatActivity
         });
         twitterButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 if (savedFile == null) {
                     saveImage();
@@ -319,7 +318,7 @@ public class SaveAcitivity extends AppCompatActivity
                     }
                 }
                 Uri localUri;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     try
                     {
@@ -343,8 +342,8 @@ public class SaveAcitivity extends AppCompatActivity
                 localIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
                 localIntent.putExtra("android.intent.extra.STREAM", localUri);
                 // Same flag order as the WhatsApp handler, so the read grant survives setFlags.
-                localIntent.setFlags(268435456);
-                localIntent.addFlags(1);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try
                 {
                     startActivity(localIntent);
@@ -357,7 +356,7 @@ public class SaveAcitivity extends AppCompatActivity
         });
         snapchatButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 if (savedFile == null) {
                     saveImage();
@@ -366,7 +365,7 @@ public class SaveAcitivity extends AppCompatActivity
                     }
                 }
                 Uri localUri;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     try
                     {
@@ -389,8 +388,8 @@ public class SaveAcitivity extends AppCompatActivity
                 localIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
                 localIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
                 localIntent.putExtra("android.intent.extra.STREAM", localUri);
-                localIntent.setFlags(268435456);
-                localIntent.addFlags(1);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try
                 {
                     startActivity(localIntent);
@@ -403,7 +402,7 @@ public class SaveAcitivity extends AppCompatActivity
         });
         pinterestButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 if (savedFile == null) {
                     saveImage();
@@ -412,7 +411,7 @@ public class SaveAcitivity extends AppCompatActivity
                     }
                 }
                 Uri localUri;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     try
                     {
@@ -435,8 +434,8 @@ public class SaveAcitivity extends AppCompatActivity
                 localIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
                 localIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
                 localIntent.putExtra("android.intent.extra.STREAM", localUri);
-                localIntent.setFlags(268435456);
-                localIntent.addFlags(1);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try
                 {
                     startActivity(localIntent);
@@ -449,7 +448,7 @@ public class SaveAcitivity extends AppCompatActivity
         });
         gmailButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 if (savedFile == null) {
                     saveImage();
@@ -458,7 +457,7 @@ public class SaveAcitivity extends AppCompatActivity
                     }
                 }
                 Uri localUri;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     try
                     {
@@ -485,7 +484,7 @@ public class SaveAcitivity extends AppCompatActivity
         });
         instagramButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 if (savedFile == null) {
                     saveImage();
@@ -494,7 +493,7 @@ public class SaveAcitivity extends AppCompatActivity
                     }
                 }
                 Uri localUri;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     try
                     {
@@ -515,8 +514,8 @@ public class SaveAcitivity extends AppCompatActivity
                 localIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
                 localIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
                 localIntent.putExtra("android.intent.extra.STREAM", localUri);
-                localIntent.setFlags(268435456);
-                localIntent.addFlags(1);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try
                 {
                     startActivity(localIntent);
@@ -529,7 +528,7 @@ public class SaveAcitivity extends AppCompatActivity
         });
         messengerButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 if (savedFile == null) {
                     saveImage();
@@ -538,7 +537,7 @@ public class SaveAcitivity extends AppCompatActivity
                     }
                 }
                 Uri localUri;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     try
                     {
@@ -557,9 +556,9 @@ public class SaveAcitivity extends AppCompatActivity
                 {
                     Intent localIntent = new Intent("android.intent.action.SEND");
                     localIntent.setPackage("com.facebook.orca");
-                    // Flag 1 grants the receiving app read access to the content URI built above.
+                    // The flag grants the receiving app read access to the content URI built above.
                     // No setFlags call follows here that could clear it.
-                    localIntent.addFlags(1);
+                    localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     localIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
                     localIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
                     localIntent.putExtra("android.intent.extra.STREAM", localUri);
@@ -574,7 +573,7 @@ public class SaveAcitivity extends AppCompatActivity
         });
         wechatButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 if (savedFile == null) {
                     saveImage();
@@ -583,7 +582,7 @@ public class SaveAcitivity extends AppCompatActivity
                     }
                 }
                 Uri localUri;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     try
                     {
@@ -617,7 +616,7 @@ public class SaveAcitivity extends AppCompatActivity
         });
         mmsButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 if (savedFile == null) {
                     saveImage();
@@ -626,7 +625,7 @@ public class SaveAcitivity extends AppCompatActivity
                     }
                 }
                 Uri localUri;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     try
                     {
@@ -750,7 +749,7 @@ public class SaveAcitivity extends AppCompatActivity
             Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
             // Only the system may send MEDIA_MOUNTED from API 19 on, so newer versions ask the
             // media scanner to scan the new file instead.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 localIntent.setData(Uri.fromFile(savedFile));
@@ -769,9 +768,9 @@ public class SaveAcitivity extends AppCompatActivity
         }
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // The layout must be set before initViews, since findViewById finds nothing without it.
         setContentView(R.layout.activity_save);
         initViews();
