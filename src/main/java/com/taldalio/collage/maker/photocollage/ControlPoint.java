@@ -1,6 +1,7 @@
 package com.taldalio.collage.maker.photocollage;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
@@ -33,7 +34,7 @@ public class ControlPoint extends PointF {
         this.paint = new Paint();
         this.radius = 20;
         this.mode = 0;
-        this.paint.setColor(-16776961);
+        this.paint.setColor(Color.BLUE);
         this.paint.setStyle(Paint.Style.FILL);
     }
 
@@ -44,7 +45,7 @@ public class ControlPoint extends PointF {
      */
     public void draw(Canvas canvas) {
         if (this.selected) {
-            canvas.drawCircle(this.x, this.y, (float) this.radius, this.paint);
+            canvas.drawCircle(this.x, this.y, this.radius, this.paint);
         }
     }
 
@@ -58,7 +59,7 @@ public class ControlPoint extends PointF {
     public boolean contains(float ex, float ey) {
         // The hit area is a square of side 2 * radius with open edges: with radius 20 at (100,
         // 100), x must lie strictly between 80 and 120.
-        return this.selected && ex > this.x - ((float) this.radius) && ex < this.x + ((float) this.radius) && ey > this.y - ((float) this.radius) && ey < this.y + ((float) this.radius);
+        return this.selected && ex > this.x - this.radius && ex < this.x + this.radius && ey > this.y - this.radius && ey < this.y + this.radius;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -119,7 +120,7 @@ public class StickerView extends View implements TouchListener {
         this.extraImages = new ArrayList<>();
         this.finishedDrawings = new ArrayList<>();
         this.drawPath = new Path();
-        this.drawColor = -16711681;
+        this.drawColor = Color.CYAN;
         this.brushSize = 10;
         this.clipRect = new RectF();
         this.minWidth = 50.0f;
@@ -127,7 +128,7 @@ public class StickerView extends View implements TouchListener {
         this.scaleFactor = 1.0f;
         this.context = context;
         // setLayerType exists only from API level 11, hence the version check.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         initBrushPaint();
@@ -136,7 +137,7 @@ public class StickerView extends View implements TouchListener {
     public StickerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         this.context = context;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -195,7 +196,7 @@ public class StickerView extends View implements TouchListener {
      */
     private void drawSelectionBorder(Canvas canvas) {
         if (this.touchState.isDown()) {
-            this.borderPaint.setColor(-16777216);
+            this.borderPaint.setColor(Color.BLACK);
             this.borderPaint.setStrokeWidth(1.0f);
             this.borderPaint.setStyle(Paint.Style.STROKE);
             this.borderPaint.setAntiAlias(true);
@@ -296,9 +297,8 @@ public class StickerView extends View implements TouchListener {
     }
 
     private void initBrushPaint() {
-        Paint mpaint = new Paint();
-        mpaint.setStrokeWidth(this.brushSize);
-        this.strokePaint = mpaint;
+        this.strokePaint = new Paint();
+        this.strokePaint.setStrokeWidth(this.brushSize);
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setDither(true);
         this.strokePaint.setStyle(Paint.Style.STROKE);
@@ -355,7 +355,7 @@ public class StickerView extends View implements TouchListener {
                 // selectedItem is updated for every sticker examined, so after a miss it holds the
                 // first sticker in the list.
                 this.selectedItem = obj2;
-                if (((StickerImage) obj2).containsPoint(x, y)) {
+                if (obj2.containsPoint(x, y)) {
                     return this.selectedItem;
                 }
             }
@@ -437,7 +437,7 @@ public class StickerView extends View implements TouchListener {
         fitImageToView(getResources(), olde);
         newS.setBitmap(bTempHolder);
         // Only the target sticker gets a visible border, in the same color setBlockPadding uses.
-        newS.setBorderColor(-16711681);
+        newS.setBorderColor(Color.CYAN);
         newS.setBorderVisible(true);
         fitImageToView(getResources(), newS);
         invalidate();
@@ -591,12 +591,11 @@ public class StickerView extends View implements TouchListener {
             this.stickers = null;
         }
 
-        Bitmap bitmap2 = this.bitmap;
-        if (bitmap2 != null) {
+        if (this.bitmap != null) {
 
             // The background bitmap is recycled here, so it must not be used after the view is
             // detached.
-            bitmap2.recycle();
+            this.bitmap.recycle();
             this.bitmap = null;
         }
         System.gc();
@@ -614,9 +613,8 @@ public class StickerView extends View implements TouchListener {
         // The background, stickers and items are drawn in scaled coordinates, centered on the
         // canvas.
         canvas.scale(this.scaleFactor, this.scaleFactor, (float) (canvas.getWidth() / 2), (float) (canvas.getHeight() / 2));
-        Bitmap bitmap2 = this.bitmap;
-        if (bitmap2 != null) {
-            canvas.drawBitmap(bitmap2, (float) ((getWidth() / 2) - (this.bitmap.getWidth() / 2)), (float) ((getHeight() / 2) - (this.bitmap.getHeight() / 2)), null);
+        if (this.bitmap != null) {
+            canvas.drawBitmap(this.bitmap, (float) ((getWidth() / 2) - (this.bitmap.getWidth() / 2)), (float) ((getHeight() / 2) - (this.bitmap.getHeight() / 2)), null);
         }
         for (int i = 0; i < this.stickers.size(); i++) {
             this.stickers.get(i).draw(canvas);
@@ -702,15 +700,15 @@ public class StickerView extends View implements TouchListener {
             if (this.stickers.get(i) instanceof StickerImage) {
                 this.stickers.get(i).setPadding(this.stickers.get(i).getPadding() + paddingPixels);
                 this.stickers.get(i).setBorderVisible(true);
-                this.stickers.get(i).setBorderColor(-16711681);
+                this.stickers.get(i).setBorderColor(Color.CYAN);
             }
         }
         this.blockPadding = pad;
     }
 
-    public void setBrushSize(int brushSize2) {
-        this.brushSize = brushSize2;
-        this.strokePaint.setStrokeWidth((float) this.brushSize);
+    public void setBrushSize(int brushSize) {
+        this.brushSize = brushSize;
+        this.strokePaint.setStrokeWidth(this.brushSize);
         invalidate();
     }
 
@@ -728,8 +726,8 @@ public class StickerView extends View implements TouchListener {
         this.cornerAngle = a;
     }
 
-    public void setDrawColor(int drawColor2) {
-        this.drawColor = drawColor2;
+    public void setDrawColor(int drawColor) {
+        this.drawColor = drawColor;
         this.strokePaint.setColor(this.drawColor);
         invalidate();
     }
@@ -745,28 +743,28 @@ public class StickerView extends View implements TouchListener {
         this.brushMode = this.pendingDrawing.getBrushMode();
     }
 
-    public void setFrameClipRect(RectF clipRect2) {
-        this.clipRect = clipRect2;
+    public void setFrameClipRect(RectF clipRect) {
+        this.clipRect = clipRect;
     }
 
     public void setFreHandDrawMode(boolean freHandDrawMode) {
         this.freeHandMode = freHandDrawMode;
     }
 
-    public void setLayers(ArrayList<LayerThumb> layers2) {
-        this.layers = layers2;
+    public void setLayers(ArrayList<LayerThumb> layers) {
+        this.layers = layers;
     }
 
-    public void setOnLongClickListener(ObjectListener longClickListener2) {
-        this.longClickListener = longClickListener2;
+    public void setOnLongClickListener(ObjectListener longClickListener) {
+        this.longClickListener = longClickListener;
     }
 
-    public void setResizeMode(boolean resizeMode2) {
-        this.resizeMode = resizeMode2;
+    public void setResizeMode(boolean resizeMode) {
+        this.resizeMode = resizeMode;
     }
 
-    public void setScaleFactor(float scaleFactor2) {
-        this.scaleFactor = scaleFactor2;
+    public void setScaleFactor(float scaleFactor) {
+        this.scaleFactor = scaleFactor;
     }
 
     public void setTexture(Bitmap bitmap) {
