@@ -412,18 +412,18 @@ public class MainActivity extends Activity {
         pageIndicator.setPageCount(photos.size());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Negative positions are ignored.
-                if (arg0 >= 0)
-                    pageIndicator.setCurrentPage(arg0);
+                if (position >= 0)
+                    pageIndicator.setCurrentPage(position);
             }
         });
     }

@@ -93,13 +93,12 @@ public class LoadDataService extends Service {
                 String path = cursor.getString(cursor.getColumnIndex(projection[0]));
 
                 String title = cursor.getString(cursor.getColumnIndex(projection[1]));
-                String description = cursor.getString(cursor.getColumnIndex(projection[2]));
+                String dateModified = cursor.getString(cursor.getColumnIndex(projection[2]));
                 String bucket = cursor.getString(cursor.getColumnIndex(projection[3]));
 
                 int orientation = cursor.getInt(cursor.getColumnIndex(projection[4]));
 
                 File file = new File(path);
-                double piv = Math.random();
 
                 Photo photo = new Photo();
                 photo.setPath(path);
@@ -111,7 +110,7 @@ public class LoadDataService extends Service {
                     photo.setTitle(title);
                     photo.setMode(1);
                     photo.setOrientation(orientation);
-                    photo.setDateModified(description);
+                    photo.setDateModified(dateModified);
                     Log.d("TAG", "init: "+orientation+"   "+title);
                     photos.add(photo);
                     // photo arranged by bucket name

@@ -102,7 +102,7 @@ public class FrameAnimator {
                     return;
                 }
                 Drawable frame = nextFrame();
-                if (bitmap != null && bitmap != null) {
+                if (bitmap != null) {
                     iv.setImageBitmap(bitmap);
                 } else {
                     iv.setImageDrawable(frame);

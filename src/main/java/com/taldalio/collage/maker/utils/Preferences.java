@@ -18,7 +18,6 @@ public class Preferences {
 
     public static boolean getFlag(Context ctx, String flag_key) {
         SharedPreferences preferences = ctx.getSharedPreferences("momentsgallery", Context.MODE_PRIVATE);
-        boolean flag = preferences.getBoolean(flag_key, false);
-        return flag;
+        return preferences.getBoolean(flag_key, false);
     }
 }

@@ -69,11 +69,11 @@ public class RateDialog {
                 // page then throws.
                 Preferences.setFlag(activity, PrefKeys.rateGivenKey, true);
                 String address = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
-                Intent di = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Needed so the store page opens in a task of its own.
-                di.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                di.setData(Uri.parse(address));
-                activity.startActivity(di);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setData(Uri.parse(address));
+                activity.startActivity(intent);
 
                 if (!activity.isFinishing()) {
                     if (dialog != null) {
@@ -89,7 +89,7 @@ public class RateDialog {
         // nothing.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                     @Override
-                                    public boolean onKey(DialogInterface arg0, int keyCode,
+                                    public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                                          KeyEvent event) {
                                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                                             dialog.dismiss();

@@ -32,10 +32,10 @@ public class l {
 	 */
 	private Bundle l = new Bundle();
 	/**
-	 * m and n_3 hold the last values given to a(boolean) and b(boolean).
+	 * m and n hold the last values given to a(boolean) and b(boolean).
 	 */
 	private boolean m;
-	private boolean n_3;
+	private boolean n;
 
 	public final String a() {
 		return this.a;
@@ -89,7 +89,7 @@ public class l {
 	}
 
 	public final void b(boolean value) {
-		this.n_3 = value;
+		this.n = value;
 	}
 
 	public final String c() {
@@ -153,6 +153,6 @@ public class l {
 	}
 
 	public final boolean n() {
-		return this.n_3;
+		return this.n;
 	}
 }
