@@ -74,10 +74,10 @@ public class StoreActivity extends AppCompatActivity {
                     for (int i = 0; i < itemsarray.length(); i++) {
                         JSONObject imagearray = itemsarray.getJSONObject(i);
                         ImageItem imaged = new ImageItem();
-                        String ss = imagearray.getString("title");
+                        String title = imagearray.getString("title");
                         // Only photos whose title starts with "bg_" (case-sensitive) are kept. A
                         // set with no such titles yields an empty category.
-                        if (ss.startsWith("bg_")) {
+                        if (title.startsWith("bg_")) {
                             String id = imagearray.getString("id");
                             // Html.fromHtml turns the HTML description into plain text, so "a
                             // &amp; b" becomes "a & b". getJSONObject throws if the "description"
@@ -88,7 +88,7 @@ public class StoreActivity extends AppCompatActivity {
                             // link, and path holds the description text. Code reading these
                             // ImageItems has to go by this mapping, not by the setter names.
                             imaged.setTitle(id);
-                            imaged.setTag(ss);
+                            imaged.setTag(title);
                             imaged.setDescription(imagearray.getString("url_o"));
                             imaged.setExtra(imagearray.getString("url_m"));
                             imaged.setPath(description);
@@ -148,12 +148,12 @@ public class StoreActivity extends AppCompatActivity {
                     for (int i = 0; i < itemsarray.length(); i++) {
                         JSONObject imagearray = itemsarray.getJSONObject(i);
                         ImageItem imaged = new ImageItem();
-                        String ss = imagearray.getString("title");
-                        if (ss.startsWith("bg_")) {
+                        String title = imagearray.getString("title");
+                        if (title.startsWith("bg_")) {
                             String id = imagearray.getString("id");
                             String description = Html.fromHtml(imagearray.getJSONObject("description").getString("_content")).toString();
                             imaged.setTitle(id);
-                            imaged.setTag(ss);
+                            imaged.setTag(title);
                             imaged.setDescription(imagearray.getString("url_o"));
                             imaged.setExtra(imagearray.getString("url_m"));
                             imaged.setPath(description);
@@ -211,12 +211,12 @@ public class StoreActivity extends AppCompatActivity {
                     for (int i = 0; i < itemsarray.length(); i++) {
                         JSONObject imagearray = itemsarray.getJSONObject(i);
                         ImageItem imaged = new ImageItem();
-                        String ss = imagearray.getString("title");
-                        if (ss.startsWith("bg_")) {
+                        String title = imagearray.getString("title");
+                        if (title.startsWith("bg_")) {
                             String id = imagearray.getString("id");
                             String description = Html.fromHtml(imagearray.getJSONObject("description").getString("_content")).toString();
                             imaged.setTitle(id);
-                            imaged.setTag(ss);
+                            imaged.setTag(title);
                             imaged.setDescription(imagearray.getString("url_o"));
                             imaged.setExtra(imagearray.getString("url_m"));
                             imaged.setPath(description);
@@ -265,12 +265,12 @@ public class StoreActivity extends AppCompatActivity {
                     for (int i = 0; i < itemsarray.length(); i++) {
                         JSONObject imagearray = itemsarray.getJSONObject(i);
                         ImageItem imaged = new ImageItem();
-                        String ss = imagearray.getString("title");
-                        if (ss.startsWith("bg_")) {
+                        String title = imagearray.getString("title");
+                        if (title.startsWith("bg_")) {
                             String id = imagearray.getString("id");
                             String description = Html.fromHtml(imagearray.getJSONObject("description").getString("_content")).toString();
                             imaged.setTitle(id);
-                            imaged.setTag(ss);
+                            imaged.setTag(title);
                             imaged.setDescription(imagearray.getString("url_o"));
                             imaged.setExtra(imagearray.getString("url_m"));
                             imaged.setPath(description);
@@ -314,12 +314,12 @@ public class StoreActivity extends AppCompatActivity {
                     for (int i = 0; i < itemsarray.length(); i++) {
                         JSONObject imagearray = itemsarray.getJSONObject(i);
                         ImageItem imaged = new ImageItem();
-                        String ss = imagearray.getString("title");
-                        if (ss.startsWith("bg_")) {
+                        String title = imagearray.getString("title");
+                        if (title.startsWith("bg_")) {
                             String id = imagearray.getString("id");
                             String description = Html.fromHtml(imagearray.getJSONObject("description").getString("_content")).toString();
                             imaged.setTitle(id);
-                            imaged.setTag(ss);
+                            imaged.setTag(title);
                             imaged.setDescription(imagearray.getString("url_o"));
                             imaged.setExtra(imagearray.getString("url_m"));
                             imaged.setPath(description);
@@ -364,12 +364,12 @@ public class StoreActivity extends AppCompatActivity {
                     for (int i = 0; i < itemsarray.length(); i++) {
                         JSONObject imagearray = itemsarray.getJSONObject(i);
                         ImageItem imaged = new ImageItem();
-                        String ss = imagearray.getString("title");
-                        if (ss.startsWith("bg_")) {
+                        String title = imagearray.getString("title");
+                        if (title.startsWith("bg_")) {
                             String id = imagearray.getString("id");
                             String description = Html.fromHtml(imagearray.getJSONObject("description").getString("_content")).toString();
                             imaged.setTitle(id);
-                            imaged.setTag(ss);
+                            imaged.setTag(title);
                             imaged.setDescription(imagearray.getString("url_o"));
                             imaged.setExtra(imagearray.getString("url_m"));
                             imaged.setPath(description);
@@ -412,12 +412,12 @@ public class StoreActivity extends AppCompatActivity {
                     for (int i = 0; i < itemsarray.length(); i++) {
                         JSONObject imagearray = itemsarray.getJSONObject(i);
                         ImageItem imaged = new ImageItem();
-                        String ss = imagearray.getString("title");
-                        if (ss.startsWith("bg_")) {
+                        String title = imagearray.getString("title");
+                        if (title.startsWith("bg_")) {
                             String id = imagearray.getString("id");
                             String description = Html.fromHtml(imagearray.getJSONObject("description").getString("_content")).toString();
                             imaged.setTitle(id);
-                            imaged.setTag(ss);
+                            imaged.setTag(title);
                             imaged.setDescription(imagearray.getString("url_o"));
                             imaged.setExtra(imagearray.getString("url_m"));
                             imaged.setPath(description);
@@ -461,12 +461,12 @@ public class StoreActivity extends AppCompatActivity {
                     for (int i = 0; i < itemsarray.length(); i++) {
                         JSONObject imagearray = itemsarray.getJSONObject(i);
                         ImageItem imaged = new ImageItem();
-                        String ss = imagearray.getString("title");
-                        if (ss.startsWith("bg_")) {
+                        String title = imagearray.getString("title");
+                        if (title.startsWith("bg_")) {
                             String id = imagearray.getString("id");
                             String description = Html.fromHtml(imagearray.getJSONObject("description").getString("_content")).toString();
                             imaged.setTitle(id);
-                            imaged.setTag(ss);
+                            imaged.setTag(title);
                             imaged.setDescription(imagearray.getString("url_o"));
                             imaged.setExtra(imagearray.getString("url_m"));
                             imaged.setPath(description);
@@ -511,12 +511,12 @@ public class StoreActivity extends AppCompatActivity {
                     for (int i = 0; i < itemsarray.length(); i++) {
                         JSONObject imagearray = itemsarray.getJSONObject(i);
                         ImageItem imaged = new ImageItem();
-                        String ss = imagearray.getString("title");
-                        if (ss.startsWith("bg_")) {
+                        String title = imagearray.getString("title");
+                        if (title.startsWith("bg_")) {
                             String id = imagearray.getString("id");
                             String description = Html.fromHtml(imagearray.getJSONObject("description").getString("_content")).toString();
                             imaged.setTitle(id);
-                            imaged.setTag(ss);
+                            imaged.setTag(title);
                             imaged.setDescription(imagearray.getString("url_o"));
                             imaged.setExtra(imagearray.getString("url_m"));
                             imaged.setPath(description);

@@ -345,21 +345,21 @@ public class StickerView extends View implements TouchListener {
             }
             i--;
         }
-        int i2 = this.stickers.size() - 1;
+        int j = this.stickers.size() - 1;
         while (true) {
-            if (i2 < 0) {
+            if (j < 0) {
                 return null;
             }
-            StickerImage obj2 = this.stickers.get(i2);
-            if (obj2 instanceof StickerImage) {
+            StickerImage sticker = this.stickers.get(j);
+            if (sticker instanceof StickerImage) {
                 // selectedItem is updated for every sticker examined, so after a miss it holds the
                 // first sticker in the list.
-                this.selectedItem = obj2;
-                if (obj2.containsPoint(x, y)) {
+                this.selectedItem = sticker;
+                if (sticker.containsPoint(x, y)) {
                     return this.selectedItem;
                 }
             }
-            i2--;
+            j--;
         }
     }
 
@@ -475,27 +475,27 @@ public class StickerView extends View implements TouchListener {
             updateAngle = (this.transformFlags & 1) != 0;
             angle = item.getAngle();
         } else if (object instanceof OverlayItem) {
-            OverlayItem item2 = (OverlayItem) object;
-            centerX = item2.getCenterX();
-            centerY = item2.getCenterY();
+            OverlayItem item = (OverlayItem) object;
+            centerX = item.getCenterX();
+            centerY = item.getCenterY();
             updateScale = (this.transformFlags & 2) == 0;
-            scale = (item2.getScaleX() + item2.getScaleY()) / 2.0f;
+            scale = (item.getScaleX() + item.getScaleY()) / 2.0f;
             updateScaleXY = (this.transformFlags & 2) != 0;
-            scaleX = item2.getScaleX();
-            scaleY = item2.getScaleY();
+            scaleX = item.getScaleX();
+            scaleY = item.getScaleY();
             updateAngle = (this.transformFlags & 1) != 0;
-            angle = item2.getAngle();
+            angle = item.getAngle();
         } else if (object instanceof StickerImage) {
-            StickerImage item3 = (StickerImage) object;
-            centerX = item3.getCenterX();
-            centerY = item3.getCenterY();
+            StickerImage item = (StickerImage) object;
+            centerX = item.getCenterX();
+            centerY = item.getCenterY();
             updateScale = (this.transformFlags & 2) == 0;
-            scale = (item3.getScaleX() + item3.getScaleY()) / 2.0f;
+            scale = (item.getScaleX() + item.getScaleY()) / 2.0f;
             updateScaleXY = (this.transformFlags & 2) != 0;
-            scaleX = item3.getScaleX();
-            scaleY = item3.getScaleY();
+            scaleX = item.getScaleX();
+            scaleY = item.getScaleY();
             updateAngle = (this.transformFlags & 1) != 0;
-            angle = item3.getAngle();
+            angle = item.getAngle();
         } else {
             return;
         }
@@ -619,14 +619,14 @@ public class StickerView extends View implements TouchListener {
         for (int i = 0; i < this.stickers.size(); i++) {
             this.stickers.get(i).draw(canvas);
         }
-        int i2 = 0;
-        while (i2 < this.items.size()) {
-            if (this.items.get(i2) instanceof ShapeItem) {
-                ((ShapeItem) this.items.get(i2)).draw(canvas);
+        int i = 0;
+        while (i < this.items.size()) {
+            if (this.items.get(i) instanceof ShapeItem) {
+                ((ShapeItem) this.items.get(i)).draw(canvas);
             } else {
-                ((OverlayItem) this.items.get(i2)).draw(canvas);
+                ((OverlayItem) this.items.get(i)).draw(canvas);
             }
-            i2++;
+            i++;
         }
         canvas.restore();
         // Drawings, the brush path and the touch markers are drawn after the inner restore, so
